@@ -1,0 +1,5 @@
+package com.valsatro.blogonapp.entity;
+
+public enum TipoMidia {
+	Texto, Imagem, Video, ConteudoHtml
+}

@@ -1,0 +1,5 @@
+package com.valsatro.blogonapp.entity;
+
+public enum TipoVideoFacebook {
+	youtube, outros
+}

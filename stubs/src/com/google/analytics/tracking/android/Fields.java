@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Analytics v3 (com.google.analytics.tracking.android.Fields); not the real
+ * library. Only the field the app sets.
+ */
+package com.google.analytics.tracking.android;
+
+public class Fields {
+	public static final String SCREEN_NAME = "&cd";
+}
