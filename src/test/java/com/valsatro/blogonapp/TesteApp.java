@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class TesteApp {
 	/** Starts the stub server and gives the app's package a signature, as a device does. */
 	public static Context preparar() {
 		ServidorStub.iniciar();
-		Context contexto = ApplicationProvider.getApplicationContext();
+		Context contexto = RuntimeEnvironment.getApplication();
 		PackageInfo info = shadowOf(contexto.getPackageManager())
 				.getInternalMutablePackageInfo(contexto.getPackageName());
 		info.signatures = new Signature[] { new Signature(new byte[] { 1, 2, 3, 4 }) };
