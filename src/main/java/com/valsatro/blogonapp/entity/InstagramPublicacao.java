@@ -75,8 +75,8 @@ public class InstagramPublicacao implements Serializable {
 	/**
 	 * Reads a recent-media response ("data" plus "pagination"). pTag tells a tag feed, whose
 	 * cursor is pagination.next_max_tag_id, from a user feed, whose cursor is
-	 * pagination.next_max_id. After the posts, one extra item holds only that cursor; without it,
-	 * or on any parse error, the posts already added are returned without that item.
+	 * pagination.next_max_id. After the posts, one extra item holds only that cursor ("" on the
+	 * last page); on any parse error, the posts already added are returned without that item.
 	 */
 	public static InstagramPublicacaoAdapter buildAdapter(String pJsonArray, Context pContext, boolean pTag){
 		InstagramPublicacaoAdapter oRetorno = new InstagramPublicacaoAdapter(pContext);
@@ -114,9 +114,7 @@ public class InstagramPublicacao implements Serializable {
 			}
 
 			InstagramPublicacao oObjeto = new InstagramPublicacao();
-			// If the cursor is absent, this throws. The posts already added are returned without
-			// the paging item.
-			oObjeto.PaginacaoId = (new JSONObject(pJsonArray)).getJSONObject("pagination").getString(pTag ? "next_max_tag_id" : "next_max_id");
+			oObjeto.PaginacaoId = (new JSONObject(pJsonArray)).getJSONObject("pagination").optString(pTag ? "next_max_tag_id" : "next_max_id");
 			oRetorno.add(oObjeto);
 
 			return oRetorno;
