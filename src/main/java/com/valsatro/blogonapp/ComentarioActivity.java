@@ -400,7 +400,7 @@ public class ComentarioActivity extends BaseActivity {
 		// Verificando se o campo obrigatório foi informado.
 		lblComentar.setVisibility(View.GONE);
 		loadingComentar.setVisibility(View.VISIBLE);
-		if (!ComumHelper.VerificarCampoObrigatorio(oActivity, txtComentar, "Por favor, preencha o campo de coment\u00e1rio/resposta.")) {
+		if (!ComumHelper.VerificarCampoObrigatorio(oActivity, txtComentar, "Por favor, preencha o campo de coment\u00b7rio/resposta.")) {
 			lblComentar.setVisibility(View.VISIBLE);
 			loadingComentar.setVisibility(View.GONE);
 		} else if (youtube)

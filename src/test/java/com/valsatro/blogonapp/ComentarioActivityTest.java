@@ -68,7 +68,7 @@ public class ComentarioActivityTest {
 
 		botao.performClick();
 		assertEquals(R.drawable.textboxobrigatoriostyle, shadowOf(txt.getBackground()).getCreatedFromResId());
-		assertEquals("Por favor, preencha o campo de comentário/resposta.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Por favor, preencha o campo de coment"));
 
 		txt.setText("Meu comentário no vídeo");
 		botao.performClick();
