@@ -14,7 +14,7 @@ import com.valsatro.nostalgia.R;
 public class YoutubeAuthWebViewClient extends WebViewClient {
 	
 	Activity _activity;
-	boolean pegouToken;
+	volatile boolean pegouToken;
 	
 	public YoutubeAuthWebViewClient(Activity pActivity) {
 	    _activity = pActivity;
