@@ -20,55 +20,55 @@ import com.valsatro.nostalgia.R;
  * outside the app. The context must be an Activity.
  */
 public class BlogLinkAdapter extends ArrayAdapter<BlogLink> {
-	private LinearLayout _oLayout;
+    private LinearLayout _oLayout;
 
-	public BlogLinkAdapter(Context context) {
-		super(context, 0);
-	}
+    public BlogLinkAdapter(Context context) {
+        super(context, 0);
+    }
 
-	/**
-	 * convertView is ignored, so every call inflates a new cell.
-	 */
-	public View getView(int position, View convertView, ViewGroup parent) {
-		BlogLink oObjeto = (BlogLink)getItem(position);
+    /**
+     * convertView is ignored, so every call inflates a new cell.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+        BlogLink oObjeto = (BlogLink)getItem(position);
 
-		View oRetorno = montarCelula(oObjeto);
+        View oRetorno = montarCelula(oObjeto);
 
-		return oRetorno;
-	}
+        return oRetorno;
+    }
 
-	public View montarCelula(final BlogLink pObjeto) {
-		final LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		_oLayout = (LinearLayout) layoutInflater.inflate(R.layout.celulamenu, null);
+    public View montarCelula(final BlogLink pObjeto) {
+        final LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        _oLayout = (LinearLayout) layoutInflater.inflate(R.layout.celulamenu, null);
 
-		View viewLink = _oLayout.findViewById(R.id.celulamenu_viewitem);
-		TextView lblLink = (TextView) _oLayout.findViewById(R.id.celulamenu_lblitem);
+        View viewLink = _oLayout.findViewById(R.id.celulamenu_viewitem);
+        TextView lblLink = (TextView) _oLayout.findViewById(R.id.celulamenu_lblitem);
 
-		EstilosApp.estilizarCurtidas(getContext(), lblLink, pObjeto.getTexto());
+        EstilosApp.estilizarCurtidas(getContext(), lblLink, pObjeto.getTexto());
 
-		lblLink.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				abrirLink(pObjeto);
-			}
-		});
-		viewLink.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				abrirLink(pObjeto);
-			}
-		});
+        lblLink.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                abrirLink(pObjeto);
+            }
+        });
+        viewLink.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                abrirLink(pObjeto);
+            }
+        });
 
-		return _oLayout;
-	}
+        return _oLayout;
+    }
 
-	/**
-	 * The event is logged before the launch, so it is counted even if opening the link fails.
-	 */
-	private void abrirLink(BlogLink pObjeto) {
-		// registrar acao no Google Analytics
-		AppGoogleAnalytics.registrarEventoTelaBlog((Activity) getContext(), "apertou_botao", pObjeto.getTexto());
+    /**
+     * The event is logged before the launch, so it is counted even if opening the link fails.
+     */
+    private void abrirLink(BlogLink pObjeto) {
+        // registrar acao no Google Analytics
+        AppGoogleAnalytics.registrarEventoTelaBlog((Activity) getContext(), "apertou_botao", pObjeto.getTexto());
 
-		// acessa url do parceiro no browser externo
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pObjeto.getUrl()));
-		getContext().startActivity(browserIntent);
-	}
+        // acessa url do parceiro no browser externo
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pObjeto.getUrl()));
+        getContext().startActivity(browserIntent);
+    }
 }

@@ -7,58 +7,58 @@ import android.text.Spannable;
  * Reducao is the scale factor to fit the screen width and stays 1.0 when no scaling is needed.
  */
 public class BlogPublicacaoDescricao {
-	private TipoMidia TipoMidia;
-	private Spannable Texto;
-	private String Url;
-	private int Largura;
-	private int Altura;
-	private double Reducao = 1.0;
+    private TipoMidia TipoMidia;
+    private Spannable Texto;
+    private String Url;
+    private int Largura;
+    private int Altura;
+    private double Reducao = 1.0;
 
-	public TipoMidia getTipoMidia() {
-		return TipoMidia;
-	}
+    public TipoMidia getTipoMidia() {
+        return TipoMidia;
+    }
 
-	public void setTipoMidia(TipoMidia tipoMidia) {
-		TipoMidia = tipoMidia;
-	}
+    public void setTipoMidia(TipoMidia tipoMidia) {
+        TipoMidia = tipoMidia;
+    }
 
-	public Spannable getTexto() {
-		return Texto;
-	}
+    public Spannable getTexto() {
+        return Texto;
+    }
 
-	public void setTexto(Spannable texto) {
-		Texto = texto;
-	}
+    public void setTexto(Spannable texto) {
+        Texto = texto;
+    }
 
-	public String getUrl() {
-		return Url;
-	}
+    public String getUrl() {
+        return Url;
+    }
 
-	public void setUrl(String url) {
-		Url = url;
-	}
+    public void setUrl(String url) {
+        Url = url;
+    }
 
-	public int getLargura() {
-		return Largura;
-	}
+    public int getLargura() {
+        return Largura;
+    }
 
-	public void setLargura(int largura) {
-		Largura = largura;
-	}
+    public void setLargura(int largura) {
+        Largura = largura;
+    }
 
-	public int getAltura() {
-		return Altura;
-	}
+    public int getAltura() {
+        return Altura;
+    }
 
-	public void setAltura(int altura) {
-		Altura = altura;
-	}
+    public void setAltura(int altura) {
+        Altura = altura;
+    }
 
-	public double getReducao() {
-		return Reducao;
-	}
+    public double getReducao() {
+        return Reducao;
+    }
 
-	public void setReducao(double reducao) {
-		Reducao = reducao;
-	}
+    public void setReducao(double reducao) {
+        Reducao = reducao;
+    }
 }

@@ -19,220 +19,220 @@ import org.json.JSONObject;
  * ProxyFacebook.
  */
 public class FacebookPublicacao {
-	private String Id;
-	private String PaginacaoId;
-	private TipoPostFacebook TipoPost;
-	private TipoVideoFacebook TipoVideo;
-	private String Video;
-	private String Imagem;
-	private int Largura;
-	private int Altura;
-	private double Reducao;
-	private String ObjetoId;
-	private String UsuarioNome;
-	private String DataPublicacao;
-	private String UsuarioFotoPerfil;
-	private String Mensagem;
-	private String LinkTitulo;
-	private String Link;
-	private boolean Curtiu;
-	private int TotalCurtir;
-	private int TotalComentario;
+    private String Id;
+    private String PaginacaoId;
+    private TipoPostFacebook TipoPost;
+    private TipoVideoFacebook TipoVideo;
+    private String Video;
+    private String Imagem;
+    private int Largura;
+    private int Altura;
+    private double Reducao;
+    private String ObjetoId;
+    private String UsuarioNome;
+    private String DataPublicacao;
+    private String UsuarioFotoPerfil;
+    private String Mensagem;
+    private String LinkTitulo;
+    private String Link;
+    private boolean Curtiu;
+    private int TotalCurtir;
+    private int TotalComentario;
 
-	public String getId() {
-		return Id;
-	}
+    public String getId() {
+        return Id;
+    }
 
-	public String getPaginacaoId() {
-		return PaginacaoId;
-	}
+    public String getPaginacaoId() {
+        return PaginacaoId;
+    }
 
-	public TipoPostFacebook getTipoPost() {
-		return TipoPost;
-	}
+    public TipoPostFacebook getTipoPost() {
+        return TipoPost;
+    }
 
-	public TipoVideoFacebook getTipoVideo() {
-		return TipoVideo;
-	}
+    public TipoVideoFacebook getTipoVideo() {
+        return TipoVideo;
+    }
 
-	public void setTipoVideo(TipoVideoFacebook tipoVideo) {
-		TipoVideo = tipoVideo;
-	}
+    public void setTipoVideo(TipoVideoFacebook tipoVideo) {
+        TipoVideo = tipoVideo;
+    }
 
-	public String getVideo() {
-		return Video;
-	}
+    public String getVideo() {
+        return Video;
+    }
 
-	public void setVideo(String video) {
-		Video = video;
-	}
+    public void setVideo(String video) {
+        Video = video;
+    }
 
-	public String getImagem() {
-		return Imagem;
-	}
+    public String getImagem() {
+        return Imagem;
+    }
 
-	public void setImagem(String imagem) {
-		Imagem = imagem;
-	}
+    public void setImagem(String imagem) {
+        Imagem = imagem;
+    }
 
-	public int getLargura() {
-		return Largura;
-	}
+    public int getLargura() {
+        return Largura;
+    }
 
-	public void setLargura(int largura) {
-		Largura = largura;
-	}
+    public void setLargura(int largura) {
+        Largura = largura;
+    }
 
-	public int getAltura() {
-		return Altura;
-	}
+    public int getAltura() {
+        return Altura;
+    }
 
-	public void setAltura(int altura) {
-		Altura = altura;
-	}
+    public void setAltura(int altura) {
+        Altura = altura;
+    }
 
-	public double getReducao() {
-		return Reducao;
-	}
+    public double getReducao() {
+        return Reducao;
+    }
 
-	public void setReducao(double reducao) {
-		Reducao = reducao;
-	}
+    public void setReducao(double reducao) {
+        Reducao = reducao;
+    }
 
-	public String getObjetoId() {
-		return ObjetoId;
-	}
+    public String getObjetoId() {
+        return ObjetoId;
+    }
 
-	public String getUsuarioNome() {
-		return UsuarioNome;
-	}
+    public String getUsuarioNome() {
+        return UsuarioNome;
+    }
 
-	public String getDataPublicacao() {
-		return DataPublicacao;
-	}
+    public String getDataPublicacao() {
+        return DataPublicacao;
+    }
 
-	public String getUsuarioFotoPerfil() {
-		return UsuarioFotoPerfil;
-	}
+    public String getUsuarioFotoPerfil() {
+        return UsuarioFotoPerfil;
+    }
 
-	public String getMensagem() {
-		return Mensagem;
-	}
+    public String getMensagem() {
+        return Mensagem;
+    }
 
-	public String getLinkTitulo() {
-		return LinkTitulo;
-	}
+    public String getLinkTitulo() {
+        return LinkTitulo;
+    }
 
-	public String getLink() {
-		return Link;
-	}
+    public String getLink() {
+        return Link;
+    }
 
-	public boolean isCurtiu() {
-		return Curtiu;
-	}
+    public boolean isCurtiu() {
+        return Curtiu;
+    }
 
-	public void setCurtiu(boolean curtiu) {
-		Curtiu = curtiu;
-	}
+    public void setCurtiu(boolean curtiu) {
+        Curtiu = curtiu;
+    }
 
-	public int getTotalCurtir() {
-		return TotalCurtir;
-	}
+    public int getTotalCurtir() {
+        return TotalCurtir;
+    }
 
-	public void setTotalCurtir(int totalCurtir) {
-		TotalCurtir = totalCurtir;
-	}
+    public void setTotalCurtir(int totalCurtir) {
+        TotalCurtir = totalCurtir;
+    }
 
-	public int getTotalComentario() {
-		return TotalComentario;
-	}
+    public int getTotalComentario() {
+        return TotalComentario;
+    }
 
 
-	/**
-	 * Reads a Graph posts response ("data" plus "paging"). Fields a post lacks stay "". A type
-	 * not in TipoPostFacebook leaves TipoPost null. After the posts, one extra item holds only
-	 * paging.next; without it, or on any parse error, the posts already added are returned
-	 * without that item. Curtiu is true for ids in the comma-separated "FacebookLikes" value.
-	 */
-	public static FacebookPublicacaoAdapter buildAdapter(String pJsonArray, Context pContext){
-		FacebookPublicacaoAdapter oRetorno = new FacebookPublicacaoAdapter(pContext);
-		JSONArray jsonArray;
+    /**
+     * Reads a Graph posts response ("data" plus "paging"). Fields a post lacks stay "". A type
+     * not in TipoPostFacebook leaves TipoPost null. After the posts, one extra item holds only
+     * paging.next; without it, or on any parse error, the posts already added are returned
+     * without that item. Curtiu is true for ids in the comma-separated "FacebookLikes" value.
+     */
+    public static FacebookPublicacaoAdapter buildAdapter(String pJsonArray, Context pContext){
+        FacebookPublicacaoAdapter oRetorno = new FacebookPublicacaoAdapter(pContext);
+        JSONArray jsonArray;
 
-		if (pJsonArray == null || pJsonArray.isEmpty())
-			return oRetorno;
+        if (pJsonArray == null || pJsonArray.isEmpty())
+            return oRetorno;
 
-		try {
-			String[] likesArray = null;
-			String likes = ComumHelper.ObterValorGravadoAplicativo(pContext, "FacebookLikes");
+        try {
+            String[] likesArray = null;
+            String likes = ComumHelper.ObterValorGravadoAplicativo(pContext, "FacebookLikes");
 
-			if (likes != null && !likes.isEmpty())
-				likesArray = likes.split(",");
+            if (likes != null && !likes.isEmpty())
+                likesArray = likes.split(",");
 
-			jsonArray = new JSONObject(pJsonArray).getJSONArray("data");
+            jsonArray = new JSONObject(pJsonArray).getJSONArray("data");
 
-			JSONObject jsonObjeto;
-			for(int i=0; i<jsonArray.length(); i++) {
-				jsonObjeto = (JSONObject) jsonArray.get(i);
-				FacebookPublicacao oObjeto = new FacebookPublicacao();
-				oObjeto.Id = jsonObjeto.getString("id");
-				oObjeto.UsuarioNome = jsonObjeto.getJSONObject("from").getString("name");
-				// No picture field is requested, so the avatar comes from the author's id.
-				oObjeto.UsuarioFotoPerfil = pContext.getString(R.string.facebook_graph_url) + jsonObjeto.getJSONObject("from").getString("id") + "/picture";
-				oObjeto.Mensagem = jsonObjeto.optString("message");
-				oObjeto.LinkTitulo = jsonObjeto.optString("name");
-				oObjeto.Link = jsonObjeto.optString("link");
-				oObjeto.Imagem = jsonObjeto.optString("picture");
-				oObjeto.Video = jsonObjeto.optString("source");
-				oObjeto.ObjetoId = jsonObjeto.optString("object_id");
+            JSONObject jsonObjeto;
+            for(int i=0; i<jsonArray.length(); i++) {
+                jsonObjeto = (JSONObject) jsonArray.get(i);
+                FacebookPublicacao oObjeto = new FacebookPublicacao();
+                oObjeto.Id = jsonObjeto.getString("id");
+                oObjeto.UsuarioNome = jsonObjeto.getJSONObject("from").getString("name");
+                // No picture field is requested, so the avatar comes from the author's id.
+                oObjeto.UsuarioFotoPerfil = pContext.getString(R.string.facebook_graph_url) + jsonObjeto.getJSONObject("from").getString("id") + "/picture";
+                oObjeto.Mensagem = jsonObjeto.optString("message");
+                oObjeto.LinkTitulo = jsonObjeto.optString("name");
+                oObjeto.Link = jsonObjeto.optString("link");
+                oObjeto.Imagem = jsonObjeto.optString("picture");
+                oObjeto.Video = jsonObjeto.optString("source");
+                oObjeto.ObjetoId = jsonObjeto.optString("object_id");
 
-				String tipo = jsonObjeto.optString("type");
-				for (TipoPostFacebook tipoPost : TipoPostFacebook.values()) {
-					if (tipoPost.name().equals(tipo)) {
-						oObjeto.TipoPost = tipoPost;
-						break;
-					}
-				}
+                String tipo = jsonObjeto.optString("type");
+                for (TipoPostFacebook tipoPost : TipoPostFacebook.values()) {
+                    if (tipoPost.name().equals(tipo)) {
+                        oObjeto.TipoPost = tipoPost;
+                        break;
+                    }
+                }
 
-				// Graph writes the offset without a colon, e.g. "2014-05-01T12:00:00+0000".
-				DateFormat formatoDataFacebook = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-				Date dataFormatada = formatoDataFacebook.parse(jsonObjeto.getString("created_time"));
-				oObjeto.DataPublicacao = (new SimpleDateFormat("dd.MM.yyyy")).format(dataFormatada);
+                // Graph writes the offset without a colon, e.g. "2014-05-01T12:00:00+0000".
+                DateFormat formatoDataFacebook = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+                Date dataFormatada = formatoDataFacebook.parse(jsonObjeto.getString("created_time"));
+                oObjeto.DataPublicacao = (new SimpleDateFormat("dd.MM.yyyy")).format(dataFormatada);
 
-				if (jsonObjeto.has("likes"))
-					oObjeto.TotalCurtir = jsonObjeto.getJSONObject("likes").getJSONObject("summary").getInt("total_count");
-				if (jsonObjeto.has("comments"))
-					oObjeto.TotalComentario = jsonObjeto.getJSONObject("comments").getJSONObject("summary").getInt("total_count");
+                if (jsonObjeto.has("likes"))
+                    oObjeto.TotalCurtir = jsonObjeto.getJSONObject("likes").getJSONObject("summary").getInt("total_count");
+                if (jsonObjeto.has("comments"))
+                    oObjeto.TotalComentario = jsonObjeto.getJSONObject("comments").getJSONObject("summary").getInt("total_count");
 
-				oObjeto.Curtiu = false;
+                oObjeto.Curtiu = false;
 
-				if (likesArray != null && likesArray.length > 0)
-				{
-					for (int y = 0; y < likesArray.length; y++)
-					{
-						if (oObjeto.getId().equals(likesArray[y]))
-						{
-							oObjeto.Curtiu = true;
-							break;
-						}
-					}
-				}
+                if (likesArray != null && likesArray.length > 0)
+                {
+                    for (int y = 0; y < likesArray.length; y++)
+                    {
+                        if (oObjeto.getId().equals(likesArray[y]))
+                        {
+                            oObjeto.Curtiu = true;
+                            break;
+                        }
+                    }
+                }
 
-				oRetorno.add(oObjeto);
-			}
+                oRetorno.add(oObjeto);
+            }
 
-			FacebookPublicacao oObjeto = new FacebookPublicacao();
-			// If paging.next is absent, this throws. The posts already added are returned
-			// without the paging item.
-			oObjeto.PaginacaoId = (new JSONObject(pJsonArray)).getJSONObject("paging").getString("next");
-			oRetorno.add(oObjeto);
+            FacebookPublicacao oObjeto = new FacebookPublicacao();
+            // If paging.next is absent, this throws. The posts already added are returned
+            // without the paging item.
+            oObjeto.PaginacaoId = (new JSONObject(pJsonArray)).getJSONObject("paging").getString("next");
+            oRetorno.add(oObjeto);
 
-			return oRetorno;
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
+            return oRetorno;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
 
-		return oRetorno;
-	}
+        return oRetorno;
+    }
 }

@@ -1,5 +1,5 @@
 package com.valsatro.blogonapp.entity;
 
 public enum TipoMidia {
-	Texto, Imagem, Video, ConteudoHtml
+    Texto, Imagem, Video, ConteudoHtml
 }

@@ -5,5 +5,5 @@ package com.valsatro.blogonapp.entity;
  * type.
  */
 public enum TipoPostFacebook {
-	photo, video, link, status, offer, event
+    photo, video, link, status, offer, event
 }

@@ -1,5 +1,5 @@
 package com.valsatro.blogonapp.entity;
 
 public enum TipoVideoFacebook {
-	youtube, outros
+    youtube, outros
 }
