@@ -658,7 +658,7 @@ public class ServidorStub {
 			else
 				redirecionar(ex, callback + (callback.contains("?") ? "&" : "?") + "oauth_token=" + token + "&oauth_verifier=" + verificador);
 		} else if (sub.equals("oauth/access_token")) {
-			texto(ex, "oauth_token=1-at" + (_contador++) + "&oauth_token_secret=as" + (_contador++) + "&user_id=1&screen_name=nostalgia");
+			texto(ex, "oauth_token=1-at" + (_contador++) + "&oauth_token_secret=as" + (_contador++) + "&user_id=1&screen_name=usuarioteste");
 		} else if (sub.equals("1.1/statuses/update.json") && p.containsKey("status")) {
 			long id = 1000000000000000000L + (_contador++);
 			JSONObject status = objeto("created_at", dataTwitter(), "id", id, "id_str", String.valueOf(id), "text", p.get("status"), "source", "web", "truncated", false,
@@ -675,7 +675,7 @@ public class ServidorStub {
 	}
 
 	private static JSONObject usuarioTwitter() throws JSONException {
-		return objeto("id", 1, "id_str", "1", "name", "Usuário Teste", "screen_name", "nostalgia", "created_at", "Wed Jan 01 12:00:00 +0000 2014",
+		return objeto("id", 1, "id_str", "1", "name", "Usuário Teste", "screen_name", "usuarioteste", "created_at", "Wed Jan 01 12:00:00 +0000 2014",
 				"profile_image_url", BASE + "/img/48x48/nostalgia.png", "followers_count", 0, "friends_count", 0, "statuses_count", _tweets.size());
 	}
 
