@@ -676,7 +676,7 @@ public class ServidorStub {
 
 	private static JSONObject usuarioTwitter() throws JSONException {
 		return objeto("id", 1, "id_str", "1", "name", "Usuário Teste", "screen_name", "usuarioteste", "created_at", "Wed Jan 01 12:00:00 +0000 2014",
-				"profile_image_url", BASE + "/img/48x48/nostalgia.png", "followers_count", 0, "friends_count", 0, "statuses_count", _tweets.size());
+				"profile_image_url", BASE + "/img/48x48/usuarioteste.png", "followers_count", 0, "friends_count", 0, "statuses_count", _tweets.size());
 	}
 
 	private static String dataTwitter() {
