@@ -155,9 +155,7 @@ public class Comentario {
                 oObjeto.TotalCurtir = jsonObjeto.optInt("like_count");
                 oObjeto.TotalRespostas = jsonObjeto.optInt("comment_count");
 
-                DateFormat formatoDataFacebook = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-                Date dataFormatada = formatoDataFacebook.parse(jsonObjeto.getString("created_time"));
-                oObjeto.DataPublicacao = (new SimpleDateFormat("dd.MM.yyyy")).format(dataFormatada);
+                oObjeto.DataPublicacao = FacebookPublicacao.formatarData(jsonObjeto.getString("created_time"));
 
                 if (jsonObjeto.has("attachment") && jsonObjeto.getJSONObject("attachment").optString("type").equals("photo")) {
                     JSONObject jsonAnexo = jsonObjeto.getJSONObject("attachment");
@@ -166,19 +164,7 @@ public class Comentario {
                     oObjeto.Imagem = jsonAnexo.getJSONObject("media").getJSONObject("image").getString("src");
                 }
 
-                oObjeto.Curtiu = false;
-
-                if (likesArray != null && likesArray.length > 0)
-                {
-                    for (int y = 0; y < likesArray.length; y++)
-                    {
-                        if (oObjeto.getId().equals(likesArray[y]))
-                        {
-                            oObjeto.Curtiu = true;
-                            break;
-                        }
-                    }
-                }
+                oObjeto.Curtiu = FacebookPublicacao.curtiu(likesArray, oObjeto.Id);
 
                 oRetorno.add(oObjeto);
             }

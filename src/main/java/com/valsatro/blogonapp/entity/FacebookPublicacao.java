@@ -5,7 +5,6 @@ import android.content.Context;
 import com.valsatro.blogonapp.util.ComumHelper;
 import com.valsatro.nostalgia.R;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -193,29 +192,14 @@ public class FacebookPublicacao {
                     }
                 }
 
-                // Graph writes the offset without a colon, e.g. "2014-05-01T12:00:00+0000".
-                DateFormat formatoDataFacebook = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-                Date dataFormatada = formatoDataFacebook.parse(jsonObjeto.getString("created_time"));
-                oObjeto.DataPublicacao = (new SimpleDateFormat("dd.MM.yyyy")).format(dataFormatada);
+                oObjeto.DataPublicacao = formatarData(jsonObjeto.getString("created_time"));
 
                 if (jsonObjeto.has("likes"))
                     oObjeto.TotalCurtir = jsonObjeto.getJSONObject("likes").getJSONObject("summary").getInt("total_count");
                 if (jsonObjeto.has("comments"))
                     oObjeto.TotalComentario = jsonObjeto.getJSONObject("comments").getJSONObject("summary").getInt("total_count");
 
-                oObjeto.Curtiu = false;
-
-                if (likesArray != null && likesArray.length > 0)
-                {
-                    for (int y = 0; y < likesArray.length; y++)
-                    {
-                        if (oObjeto.getId().equals(likesArray[y]))
-                        {
-                            oObjeto.Curtiu = true;
-                            break;
-                        }
-                    }
-                }
+                oObjeto.Curtiu = curtiu(likesArray, oObjeto.Id);
 
                 oRetorno.add(oObjeto);
             }
@@ -234,5 +218,29 @@ public class FacebookPublicacao {
         }
 
         return oRetorno;
+    }
+
+    /**
+     * Graph writes the offset without a colon, e.g. "2014-05-01T12:00:00+0000"; shown as
+     * "dd.MM.yyyy".
+     */
+    static String formatarData(String pDataGraph) throws ParseException {
+        Date dataFormatada = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(pDataGraph);
+        return (new SimpleDateFormat("dd.MM.yyyy")).format(dataFormatada);
+    }
+
+    /**
+     * True when pId is one of the ids stored, comma-separated, under "FacebookLikes".
+     */
+    static boolean curtiu(String[] pLikesArray, String pId) {
+        if (pLikesArray != null && pLikesArray.length > 0)
+        {
+            for (int y = 0; y < pLikesArray.length; y++)
+            {
+                if (pId.equals(pLikesArray[y]))
+                    return true;
+            }
+        }
+        return false;
     }
 }
