@@ -116,10 +116,6 @@ public class InstagramFragment extends Fragment {
 		else
 			_hashtag = "";
 		
-		// reiniciar variaveis de controle
-		this.paginaLista = 1;
-		// The page counter is reset here because the insert positions in efetuarPaginacao are
-		// derived from it.
 		loadingItens.setVisibility(View.VISIBLE);
 		grdItens.setVisibility(View.GONE);
 		
@@ -203,6 +199,10 @@ public class InstagramFragment extends Fragment {
 							
 							// exibir dados do instagram
 							grdItens.setAdapter(listaPublicacao);
+							// reiniciar variaveis de controle
+							// The page counter is reset with the adapter it counts, because the
+							// insert positions in efetuarPaginacao are derived from it.
+							paginaLista = 1;
 							
 							// mostrar dados
 							grdItens.setVisibility(View.VISIBLE);
@@ -241,13 +241,8 @@ public class InstagramFragment extends Fragment {
 				@Override
 				public void run() 
 				{
-					// incrementar pagina para buscar
-					paginaLista++;
-					
 			        // recuperar publicacoes
 					ProxyInstagram proxy = new ProxyInstagram(oActivity);
-					// paginaLista was already incremented before this fetch, so it grows even when
-					// the fetch returns nothing.
 					InstagramPublicacaoAdapter listaPublicacaoTemp;
 					if (_hashtag.isEmpty())
 						listaPublicacaoTemp = proxy.ObterPosts(nextId);
@@ -267,6 +262,10 @@ public class InstagramFragment extends Fragment {
 							// grid is left as it is.
 							if (listaPublicacao != null && listaPublicacao.getCount() > 1)
 							{
+								// incrementar pagina
+								// Counted here, on the main thread, only for a page that is shown.
+								paginaLista++;
+								
 								// recuperar a lista da grid
 								InstagramPublicacaoAdapter listaAdapter = (InstagramPublicacaoAdapter)grdItens.getAdapter();
 								

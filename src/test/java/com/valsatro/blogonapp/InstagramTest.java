@@ -22,6 +22,8 @@ import android.widget.VideoView;
 
 import com.valsatro.blogonapp.entity.InstagramPublicacao;
 import com.valsatro.blogonapp.entity.InstagramPublicacaoAdapter;
+import com.valsatro.blogonapp.entity.InstagramUsuario;
+import com.valsatro.blogonapp.proxy.ProxyInstagram;
 import com.valsatro.blogonapp.util.ComumHelper;
 import com.valsatro.nostalgia.R;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +75,36 @@ public class InstagramTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_principal_atualizar);
 		TesteApp.esperar(() -> grade.getAdapter() != adapter);
 		assertEquals(31, grade.getAdapter().getCount());
+	}
+
+	@Test
+	public void paginaQueVoltaVaziaNaoDesalinhaAProxima() throws Exception {
+		PrincipalActivity activity = abrirAba();
+		InstagramFragment aba = (InstagramFragment) activity.fragmentInstagram;
+		GridView grade = activity.findViewById(R.id.instagram_grditens);
+		InstagramPublicacaoAdapter adapter = (InstagramPublicacaoAdapter) grade.getAdapter();
+		Field cursor = InstagramFragment.class.getDeclaredField("nextId");
+		Field paginando = InstagramFragment.class.getDeclaredField("_paginando");
+		cursor.setAccessible(true);
+		paginando.setAccessible(true);
+		Object seguinte = cursor.get(aba);
+		// no post comes before 1_777, so this page comes back empty
+		cursor.set(aba, "1_777");
+		adapter.getView(30, null, grade);
+		TesteApp.esperar(() -> {
+			try {
+				return !paginando.getBoolean(aba);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(31, adapter.getCount());
+
+		cursor.set(aba, seguinte);
+		adapter.getView(30, null, grade);
+		TesteApp.esperar(() -> adapter.getCount() > 31);
+		assertEquals(41, adapter.getCount());
+		assertEquals("10010_777", adapter.getItem(30).getId());
 	}
 
 	@Test
@@ -128,6 +161,26 @@ public class InstagramTest {
 		botao.performClick();
 		assertEquals("Seguindo", botao.getText().toString());
 		TesteApp.esperar(() -> chamar("GET", "users/777/relationship?access_token=" + token, null).contains("\"follows\""));
+	}
+
+	@Test
+	public void loginNegadoNaoGuardaToken() {
+		InstagramLoginActivity login = Robolectric.buildActivity(InstagramLoginActivity.class).setup().get();
+		WebView web = login.findViewById(R.id.instagramlogin_webview);
+		String retorno = contexto.getString(R.string.instagram_redirect_uri);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, retorno + "?error_reason=user_denied&error=access_denied&error_description=The+user+denied+your+request");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, retorno);
+		assertTrue(login.isFinishing());
+		assertEquals("", ComumHelper.ObterValorGravadoAplicativo(contexto, "tokenUsuarioInstagram"));
+	}
+
+	@Test
+	public void usuarioLogadoECarregadoEGuardado() {
+		contexto.getSharedPreferences("BlogOnAppPreferences", Context.MODE_PRIVATE).edit()
+				.putString("tokenUsuarioInstagram", "token-usuario").commit();
+		InstagramUsuario usuario = new ProxyInstagram(contexto).ObterUsuario("");
+		assertEquals("usuario_teste", usuario.getUserName());
+		assertEquals("usuario_teste", ComumHelper.ObterValorGravadoAplicativo(contexto, "usernameUsuarioInstagram"));
 	}
 
 	@Test

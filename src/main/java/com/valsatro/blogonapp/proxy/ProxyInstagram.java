@@ -70,7 +70,7 @@ public class ProxyInstagram extends Proxy
 		
 		if (accessToken != null && !accessToken.isEmpty())
 		{
-			String retorno = efetuarChamadaServicoInstagram(String.format("users/%s?access_token=%s", accessToken), "GET");
+			String retorno = efetuarChamadaServicoInstagram(String.format("users/self?access_token=%s", accessToken), "GET");
 			
 			colecaoRetorno = InstagramUsuario.buildObjeto(retorno, getContexto());
 			

@@ -22,9 +22,11 @@ public class AuthWebViewClient extends WebViewClient  {
         // normally.
         if (url.startsWith(_activity.getString(R.string.instagram_redirect_uri)) == true){
 
-            // The token is the text after the first '=', up to any next '='.
+            // The token is the text after the first '=', up to any next '=', and only when that
+            // first '=' follows "access_token": a denied sign-in brings error parameters instead.
             String[] urls = url.split("=");
-            ComumHelper.GravarValorGravadoAplicativo(_activity,"tokenUsuarioInstagram",urls[1]);
+            if (urls.length > 1 && urls[0].endsWith("access_token"))
+                ComumHelper.GravarValorGravadoAplicativo(_activity,"tokenUsuarioInstagram",urls[1]);
                _activity.finish();
 
         }
