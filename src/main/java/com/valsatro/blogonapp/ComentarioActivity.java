@@ -276,7 +276,7 @@ public class ComentarioActivity extends BaseActivity {
 							// Definindo o image fecther e definimos o parametro
 							// da imagem.
 							lista.setmImageFetcherBlog(mImageFetcherBlog);
-							lista.setmImageFetcherUsuario(mImageFetcherBlog);
+							lista.setmImageFetcherUsuario(mImageFetcherUsuario);
 							lista.setLarguraImagemGeral(_larguraTela);
 
 							// Amarrando a lista.
@@ -476,7 +476,7 @@ public class ComentarioActivity extends BaseActivity {
 				@Override
 				public void call(Session session, SessionState state, Exception exception) {
 					if (exception != null)
-						Log.d("Facebook - Exce\u00c1\u201eo", exception.getMessage());
+						Log.d("Facebook - Exce\u00c1\u201eo", String.valueOf(exception.getMessage()));
 
 					if (session.isOpened()) {
 						oSocialHelper.openActiveSessionEscrita(oActivity, true, new Session.StatusCallback() {

@@ -136,7 +136,7 @@ public class FacebookFragment extends Fragment {
                     		// finishes, because it is dereferenced here.
                     		mImageFetcherBlog.setImageSize(_larguraTela);
                 			lista.setmImageFetcherBlog(mImageFetcherBlog);
-                			lista.setmImageFetcherUsuario(mImageFetcherBlog);
+                			lista.setmImageFetcherUsuario(mImageFetcherUsuario);
                 			lista.setLarguraImagemGeral(_larguraTela);
                 			String jaFezAcaoPrincipalValor = ComumHelper.ObterValorGravadoAplicativo(oActivity, "acaoPrincipalFacebook");
                 			// While nothing is stored under "acaoPrincipalFacebook", an empty post

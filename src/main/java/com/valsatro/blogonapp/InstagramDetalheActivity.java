@@ -289,13 +289,14 @@ public class InstagramDetalheActivity extends BaseActivity {
 			// The local state is flipped and restyled before the request starts.
 			_publicacao.setCurtiu(!_publicacao.isCurtiu());
 			EstilosApp.estilizarCurtir(this, viewCurtir, lblCurtir, imgCurtir, _publicacao.isCurtiu());
+			final boolean desfazer = !_publicacao.isCurtiu();
 			
 			new Thread(new Runnable() {
 	  			 public void run() {
 	  				ProxyInstagram proxy = new ProxyInstagram(_activity);
 	  				// This receives the negation of the new state, which is the state from before
-	  				// the tap.
-	  				proxy.CurtirPublicacao(_publicacao.getId(), !_publicacao.isCurtiu());
+	  				// the tap, read on the tap itself.
+	  				proxy.CurtirPublicacao(_publicacao.getId(), desfazer);
 	  			 }
 	  		}).start();
 		}

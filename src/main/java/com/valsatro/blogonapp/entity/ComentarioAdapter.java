@@ -225,8 +225,12 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
         {
             viewDescricao = (LinearLayout) _viewAnterior.findViewById(R.id.comentariocelulapublicacao_viewimagemvideo);
             // A recycled row still holds the previous item's WebView. Without clearing it, images
-            // from earlier items would stack in the same container.
+            // from earlier items would stack in the same container; the removed WebView is
+            // destroyed, as nothing else will release it.
+            View webViewAnterior = viewDescricao.getChildAt(0);
             viewDescricao.removeAllViews();
+            if (webViewAnterior instanceof WebView)
+                ((WebView) webViewAnterior).destroy();
         }
 
         // Only photo posts get an embedded WebView loading getImagem(). Every other type hides the
@@ -441,7 +445,7 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
                 @Override
                 public void call(final com.facebook.Session session, SessionState state, final Exception e) {
                     if(e != null)
-                        Log.d("Facebook - Exce\u00c1\u201eo",  e.getMessage());
+                        Log.d("Facebook - Exce\u00c1\u201eo",  String.valueOf(e.getMessage()));
 
                     // If the read session does not open, nothing is sent and the like stays only
                     // local.
@@ -530,7 +534,7 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
                 // without "b" becomes "a,c".
                 String[] favoritosArray = likes.split(",");
                 likes = "";
-                if(favoritosArray != null && favoritosArray.length > 1) {
+                if(favoritosArray != null && favoritosArray.length > 0) {
                     for (int i = 0; i < favoritosArray.length; i++) {
                         if (!favoritosArray[i].equals(pObjeto.getId())) {
                             if(likes != null && !likes.isEmpty())

@@ -283,7 +283,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 					
 					@Override
 					public boolean onTouch(View v, MotionEvent ev) {
-						// ACTION_CANCEL is handled the same as ACTION_UP.
+						// ACTION_CANCEL (the list took the touch over) is never a click.
 						switch(ev.getAction() & MotionEvent.ACTION_MASK){
                         case MotionEvent.ACTION_DOWN:
                             // save x,y of action down
@@ -292,6 +292,8 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
                             isOnClick = true;
                             break;
                         case MotionEvent.ACTION_CANCEL:
+                            isOnClick = false;
+                            break;
                         case MotionEvent.ACTION_UP:
                             // a touch that did not move past the threshold counts as a click
                             if (isOnClick) {
@@ -670,7 +672,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 						Exception exception) {
 					
 					if (exception != null) {
-                        Log.d("Facebook - Exce\u00c1\u201eo", exception.getMessage());
+                        Log.d("Facebook - Exce\u00c1\u201eo", String.valueOf(exception.getMessage()));
                     }
                    	if(session.isOpened()) 
                    			oSocialHelper.openActiveSessionEscrita((Activity)getContext(), true, new StatusCallback() {
@@ -746,9 +748,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
             	// "a,b,c" minus "b" gives "a,c".
             	final String[] favoritosArray = likes.split(",");
             	likes = "";
-            	// When the stored list holds a single id, the result is an empty string, whichever
-            	// id that was.
-            	if (favoritosArray != null && favoritosArray.length > 1)
+            	if (favoritosArray != null && favoritosArray.length > 0)
                 {
             		for (int i = 0; i < favoritosArray.length; i++)
             		{

@@ -202,6 +202,7 @@ public class InstagramPublicacaoAdapter extends ArrayAdapter<InstagramPublicacao
         }else{
             pObjeto.setCurtiu(!pObjeto.isCurtiu());
             EstilosApp.estilizarCurtir(getContext(), viewCurtir, lblCurtir, imgCurtir, pObjeto.isCurtiu());
+            final boolean desfazer = !pObjeto.isCurtiu();
 
             // The network call runs off the UI thread.
             new Thread(new Runnable() {
@@ -210,8 +211,8 @@ public class InstagramPublicacaoAdapter extends ArrayAdapter<InstagramPublicacao
 
                     ProxyInstagram proxy = new ProxyInstagram((Activity)getContext());
                     // The second argument is the negation of the new state, i.e. the state before
-                    // this tap.
-                    proxy.CurtirPublicacao(pObjeto.getId(), !pObjeto.isCurtiu());
+                    // this tap, read on the tap itself.
+                    proxy.CurtirPublicacao(pObjeto.getId(), desfazer);
                 }
 
             }).start();

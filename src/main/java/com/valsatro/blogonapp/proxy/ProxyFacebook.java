@@ -248,7 +248,9 @@ public class ProxyFacebook extends Proxy
 			Log.d("Reducao1", String.valueOf(porcentagemReducao));
 			porcentagemReducao = porcentagemReducao / 100d;
 			Log.d("Reducao2", String.valueOf(porcentagemReducao));
-			pObjeto.setReducao(porcentagemReducao);
+			// With the width still unknown there is no factor to store.
+			if (pObjeto.getLargura() > 0)
+				pObjeto.setReducao(porcentagemReducao);
 		}
 	}
 	
@@ -380,7 +382,9 @@ public class ProxyFacebook extends Proxy
 			Log.d("Reducao1", String.valueOf(porcentagemReducao));
 			porcentagemReducao = porcentagemReducao / 100d;
 			Log.d("Reducao2", String.valueOf(porcentagemReducao));
-			pObjeto.setReducao(porcentagemReducao);
+			// With the width still unknown there is no factor to store.
+			if (pObjeto.getLargura() > 0)
+				pObjeto.setReducao(porcentagemReducao);
 		}
 	}
 	
