@@ -544,7 +544,7 @@ public class BlogPublicacaoAdapter extends ArrayAdapter<BlogPublicacao> {
                 @Override
                 public void call(Session session, SessionState state, Exception exception) {
                     if (exception != null) {
-                        Log.d("Facebook - Exce\u00c1\u201eo", exception.getMessage());
+                        Log.d("Facebook - Exce\u00c1\u201eo", String.valueOf(exception.getMessage()));
                     }
                     if (session.isOpened()) {
 
