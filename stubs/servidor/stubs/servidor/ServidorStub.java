@@ -67,6 +67,9 @@ public class ServidorStub {
 	private static Map<String, String> _callbacksTwitter = new HashMap<String, String>();
 	private static List<JSONObject> _tweets = new ArrayList<JSONObject>();
 	private static int _contador = 5000;
+	// Google's access token of each refresh token; one replaced by a refresh has expired.
+	private static Map<String, String> _tokensYoutube = new HashMap<String, String>();
+	private static Set<String> _tokensYoutubeVencidos = new HashSet<String>();
 
 	public static synchronized void iniciar() {
 		if (_servidor != null)
@@ -248,7 +251,7 @@ public class ServidorStub {
 	private static void youtube(HttpExchange ex, String recurso, String metodo, Map<String, String> p, String corpo) throws Exception {
 		JSONObject canal = _youtube.getJSONObject("canal"), usuario = _youtube.getJSONObject("usuario");
 		boolean logado = p.containsKey("access_token") || ex.getRequestHeaders().containsKey("Authorization");
-		if ((!metodo.equals("GET") || "true".equals(p.get("mine"))) && !logado) {
+		if ((!metodo.equals("GET") || "true".equals(p.get("mine"))) && !logado || _tokensYoutubeVencidos.contains(p.get("access_token"))) {
 			json(ex, 401, erroYoutube(401, "required", "Login Required"));
 			return;
 		}
@@ -388,7 +391,7 @@ public class ServidorStub {
 			_comentariosYoutube.put(idVideo, new ArrayList<JSONObject>());
 		List<JSONObject> comentarios = _comentariosYoutube.get(idVideo);
 		if (metodo.equals("POST")) {
-			if (!p.containsKey("access_token") && !ex.getRequestHeaders().containsKey("Authorization")) {
+			if (!p.containsKey("access_token") && !ex.getRequestHeaders().containsKey("Authorization") || _tokensYoutubeVencidos.contains(p.get("access_token"))) {
 				responder(ex, 401, "text/plain", "Token invalid".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -430,9 +433,14 @@ public class ServidorStub {
 		if (caminho.startsWith("/o/oauth2/auth") && p.containsKey("redirect_uri")) {
 			redirecionar(ex, p.get("redirect_uri") + "?code=codigo-" + (_contador++));
 		} else if (caminho.startsWith("/o/oauth2/token") && "authorization_code".equals(p.get("grant_type")) && p.containsKey("code")) {
-			json(ex, 200, objeto("access_token", "token-youtube-" + (_contador++), "refresh_token", "refresh-youtube-" + (_contador++), "expires_in", 3600, "token_type", "Bearer"));
+			String token = "token-youtube-" + (_contador++), refresh = "refresh-youtube-" + (_contador++);
+			_tokensYoutube.put(refresh, token);
+			json(ex, 200, objeto("access_token", token, "refresh_token", refresh, "expires_in", 3600, "token_type", "Bearer"));
 		} else if (caminho.startsWith("/o/oauth2/token") && "refresh_token".equals(p.get("grant_type")) && p.containsKey("refresh_token")) {
-			json(ex, 200, objeto("access_token", "token-youtube-" + (_contador++), "expires_in", 3600, "token_type", "Bearer"));
+			String token = "token-youtube-" + (_contador++), vencido = _tokensYoutube.put(p.get("refresh_token"), token);
+			if (vencido != null)
+				_tokensYoutubeVencidos.add(vencido);
+			json(ex, 200, objeto("access_token", token, "expires_in", 3600, "token_type", "Bearer"));
 		} else if (caminho.startsWith("/oauth2callback")) {
 			html(ex, 200, pagina("Autorizado", "Acesso autorizado. Pode fechar esta página."));
 		} else {

@@ -1,6 +1,7 @@
 package com.valsatro.blogonapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,9 +190,12 @@ public class YoutubeTest {
 		entrar(activity, () -> lista.getAdapter().getView(0, null, lista).findViewById(R.id.celulaacaoprincipal_btnacao).performClick());
 		Button botao = (Button) lista.getAdapter().getView(0, null, lista).findViewById(R.id.celulaacaoprincipal_btnacao);
 		assertEquals("Inscreva-se", botao.getText().toString());
+		vencer();
 		botao.performClick();
 		assertEquals("Inscrito", botao.getText().toString());
 		TesteApp.esperar(() -> ler("/youtube/v3/subscriptions?mine=true&forChannelId=UCcanalTeste01&access_token=x").contains("SUBUCcanalTeste01"));
+		vencer();
+		assertTrue(new ProxyYoutube(contexto).VerificarInscritoCanal());
 
 		ComumHelper.GravarValorGravadoAplicativo(contexto, "acaoPrincipalYoutube", "");
 		recarregar(activity, () -> shadowOf(activity).clickMenuItem(R.id.menu_principal_atualizar));
@@ -232,6 +236,30 @@ public class YoutubeTest {
 		assertNotEquals("token-antigo", valor("tokenUsuarioYoutube"));
 		assertEquals("refresh-antigo", valor("tokenRefreshYoutube"));
 		assertTrue(valor("expiraEmYoutube").compareTo(futuro) > 0);
+	}
+
+	@Test
+	public void tokenRenovadoEhOEnviado() {
+		ProxyYoutube proxy = new ProxyYoutube(contexto);
+		proxy.ObterGravarInfosToken("codigo-teste");
+		vencer();
+		proxy.ObterListaLikes();
+		assertEquals("LLusuarioTeste", valor("playListLikesYoutube"));
+		String consulta = "/youtube/v3/playlistItems?part=id&playlistId=LLusuarioTeste&videoId=Vid00000006";
+		vencer();
+		proxy.EfetuarLikeVideo("Vid00000006");
+		assertTrue(ler(consulta).contains("LLusuarioTeste_Vid00000006"));
+		vencer();
+		proxy.ExcluirLikeVideo("Vid00000006");
+		assertFalse(ler(consulta).contains("LLusuarioTeste_Vid00000006"));
+		vencer();
+		proxy.Comentar("Vid00000006", "Comentario com o token renovado");
+		assertTrue(ler("/feeds/api/videos/Vid00000006/comments?alt=json").contains("Comentario com o token renovado"));
+	}
+
+	/** Lets the stored token expire, so the next user call renews it. */
+	private void vencer() {
+		ComumHelper.GravarValorGravadoAplicativo(contexto, "expiraEmYoutube", "2000-01-01 00:00:00");
 	}
 
 	private PrincipalActivity abrirAba() {

@@ -209,6 +209,7 @@ public class ProxyYoutube extends Proxy {
 		if (accessToken != null && !accessToken.isEmpty()) {
 			// Verifica se o token não expirou
 			this.VerificarTokenValido();
+			accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 			String retorno = efetuarChamadaServicoYoutube("subscriptions?part=id,snippet,contentDetails&mine=true&forChannelId=" + idCanal + "&access_token=" + accessToken + "&maxResults=50", "GET");
 			try {
 				JSONObject jsonRetorno = new JSONObject(retorno);
@@ -231,6 +232,7 @@ public class ProxyYoutube extends Proxy {
 		if (accessToken != null && !accessToken.isEmpty()) {
 			// Verifica se o token não expirou
 			this.VerificarTokenValido();
+			accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 			String retorno = this.efetuarChamadaServicoYoutube("subscriptions?part=snippet&access_token=" + accessToken, "POST", "{\"snippet\":{\"resourceId\":{\"channelId\":\"" + idCanal + "\"}}}");
 			Log.d("retorno - inscrever", retorno);
 		}
@@ -332,6 +334,7 @@ public class ProxyYoutube extends Proxy {
 		if (accessToken != null && !accessToken.isEmpty()) {
 			// Verifica se o token não expirou
 			this.VerificarTokenValido();
+			accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 			// Escapa o texto do comentario antes de inseri-lo no XML
 			String comentarioXml = pComentario == null ? null : TextUtils.htmlEncode(pComentario);
 			String retorno = efetuarChamadaServico(url + "/" + pIdVideo + "/comments?alt=json&access_token=" + accessToken + "&key=" + apiKey, "POST", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><entry xmlns=\"http://www.w3.org/2005/Atom\" xmlns:yt=\"http://gdata.youtube.com/schemas/2007\"><content>"
@@ -352,6 +355,7 @@ public class ProxyYoutube extends Proxy {
 			if (accessToken != null && !accessToken.isEmpty()) {
 				// Verifica se o token não expirou
 				this.VerificarTokenValido();
+				accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 				String retorno = efetuarChamadaServicoYoutube("channels?part=contentDetails&&mine=true&key=" + apiKey + "&access_token=" + accessToken, "GET");
 				Log.d("retorno - listalikes", retorno);
 
@@ -412,6 +416,7 @@ public class ProxyYoutube extends Proxy {
 			if (accessToken != null && !accessToken.isEmpty()) {
 				// Verifica se o token não expirou
 				this.VerificarTokenValido();
+				accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 				String retorno = efetuarChamadaServicoYoutube("playlistItems?part=snippet&access_token=" + accessToken + "&key=" + apiKey, "POST", "{\"snippet\": {\"playlistId\": \"" + playListLikes + "\",\"resourceId\": {\"videoId\":\"" + pVideoId + "\",\"kind\": \"youtube#video\"}}}");
 				Log.d("verificar - like", retorno);
 			}
@@ -428,6 +433,7 @@ public class ProxyYoutube extends Proxy {
 			if (accessToken != null && !accessToken.isEmpty()) {
 				// Verifica se o token não expirou
 				this.VerificarTokenValido();
+				accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 				String retorno = this.efetuarChamadaServicoYoutube("playlistItems?id=" + idLike + "&access_token=" + accessToken + "&key=" + apiKey, "DELETE", "");
 				Log.d("verificar - unlike", retorno);
 			}
