@@ -215,6 +215,16 @@ public class YoutubeTest {
 			// 15:00 UTC is already the next day at UTC+9: the device's day is shown
 			TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
 			assertEquals("25.03.2014", new ProxyYoutube(contexto).ObterFavoritos("Vid00000003").getItem(0).getDataPublicacao());
+			// a time without milliseconds, and a hidden like count with comments off, as the API sends them
+			String snippet = "\"snippet\": {\"title\": \"t\", \"description\": \"\", \"thumbnails\": {\"high\": {\"url\": \"u\"}}, ";
+			videos = YoutubePublicacao.buildAdapterFavoritos("{\"items\": ["
+					+ "{\"id\": \"a\", " + snippet + "\"publishedAt\": \"2014-03-20T15:00:00Z\"}, \"contentDetails\": {\"duration\": \"PT45S\"}, "
+					+ "\"statistics\": {\"viewCount\": \"3\", \"likeCount\": \"2\", \"commentCount\": \"1\"}}, "
+					+ "{\"id\": \"b\", " + snippet + "\"publishedAt\": \"2014-03-21T15:00:00.000Z\"}, \"contentDetails\": {\"duration\": \"PT45S\"}, "
+					+ "\"statistics\": {\"viewCount\": \"3\"}}]}", contexto);
+			assertEquals(2, videos.getCount());
+			assertEquals("21.03.2014 2", videos.getItem(0).getDataPublicacao() + " " + videos.getItem(0).getTotalCurtidas());
+			assertEquals("22.03.2014 0 0", videos.getItem(1).getDataPublicacao() + " " + videos.getItem(1).getTotalCurtidas() + " " + videos.getItem(1).getTotalComentarios());
 		} finally {
 			TimeZone.setDefault(fuso);
 		}

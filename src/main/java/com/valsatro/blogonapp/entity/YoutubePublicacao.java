@@ -190,8 +190,9 @@ public class YoutubePublicacao implements Serializable {
     }
 
     /**
-     * Favorites are the ids stored as one comma-separated value. Any missing key, or an
-     * unparseable date, stops the loop; items already added are returned without the paging item.
+     * Favorites are the ids stored as one comma-separated value. A missing like or comment
+     * count is read as 0. Any other missing key, or an unparseable date, stops the loop; items
+     * already added are returned without the paging item.
      */
     public static YoutubePublicacaoAdapter buildAdapterFavoritos(String pJsonArray, Context pContext){
         YoutubePublicacaoAdapter oRetorno = new YoutubePublicacaoAdapter(pContext);
@@ -215,9 +216,9 @@ public class YoutubePublicacao implements Serializable {
                 oObjeto.setDescricao(jsonObjeto.getJSONObject("snippet").getString("description"));
                 oObjeto.setDataPublicacao(jsonObjeto.getJSONObject("snippet").getString("publishedAt"));
 
-                // The pattern requires milliseconds. A timestamp without the fractional part
-                // throws ParseException. Trailing text such as a zone letter is ignored by parse.
-                DateFormat formatoDataGoogle = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                // Parsing stops after the seconds, so trailing text such as milliseconds or a zone
+                // letter is ignored and a timestamp without the fractional part parses as well.
+                DateFormat formatoDataGoogle = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                 formatoDataGoogle.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date dataFormatada = formatoDataGoogle.parse(oObjeto.getDataPublicacao());
@@ -241,8 +242,10 @@ public class YoutubePublicacao implements Serializable {
                 }
 
                 oObjeto.setQuantidadeVisualizacoes(jsonObjeto.getJSONObject("statistics").getInt("viewCount"));
-                oObjeto.setTotalCurtidas(jsonObjeto.getJSONObject("statistics").getInt("likeCount"));
-                oObjeto.setTotalComentarios(jsonObjeto.getJSONObject("statistics").getInt("commentCount"));
+                // A hidden like count, or the comment count of a video with comments off, is
+                // absent and shown as 0.
+                oObjeto.setTotalCurtidas(jsonObjeto.getJSONObject("statistics").optInt("likeCount"));
+                oObjeto.setTotalComentarios(jsonObjeto.getJSONObject("statistics").optInt("commentCount"));
                 // Removes the "PT" prefix of the ISO 8601 duration, e.g. "PT1H2M3S" becomes
                 // "1H2M3S".
                 oObjeto.setTempoDoVideo(jsonObjeto.getJSONObject("contentDetails").getString("duration").replace("PT",""));
