@@ -84,18 +84,23 @@ public class YoutubeDetalheActivity extends BaseActivity {
 		mImageFetcherBlog.addImageCache(getSupportFragmentManager(), cacheParams);
 		
 		// Only on first creation. After a recreate, the fragment manager restores the fragment
-		// itself, and adding another would stack a second copy.
+		// itself, and adding another would stack a second copy; the restored one is taken up and
+		// given this activity's fetcher.
 		if (savedInstanceState == null) {
 			youtubeFragment = new YoutubeFragment();
 			youtubeFragment.setmImageFetcherBlog(mImageFetcherBlog);
 			youtubeFragment.setExibeDescricao(true);
 		    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		    ft.add(CONTENT_VIEW_ID, youtubeFragment).commit();
-		} 
+		} else {
+			youtubeFragment = (YoutubeFragment) getSupportFragmentManager().findFragmentById(CONTENT_VIEW_ID);
+			youtubeFragment.setmImageFetcherBlog(mImageFetcherBlog);
+			youtubeFragment.setExibeDescricao(true);
+		}
 	}
 	
 	/**
-	 * These only forward to the fragment created in onCreate.
+	 * These only forward to the fragment created or restored in onCreate.
 	 */
 	public void carregarLista(){
 		youtubeFragment.carregarLista();

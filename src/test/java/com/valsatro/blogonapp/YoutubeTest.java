@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.InputStream;
@@ -135,8 +136,9 @@ public class YoutubeTest {
 	public void telaDoVideoPlayEVoltaDoLogin() {
 		PrincipalActivity activity = abrirAba();
 		clicar(lista(activity), "Vid00000002", R.id.youtubecelulapublicacao_lbltitulo);
-		YoutubeDetalheActivity detalhe = Robolectric.buildActivity(YoutubeDetalheActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ActivityController<YoutubeDetalheActivity> controle = Robolectric.buildActivity(YoutubeDetalheActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		YoutubeDetalheActivity detalhe = controle.get();
 		ListView lista = lista(detalhe);
 		TesteApp.esperar(() -> lista.getAdapter() != null);
 		assertEquals(Arrays.asList("Desfile de verão"), titulos(lista));
@@ -148,7 +150,12 @@ public class YoutubeTest {
 		YouTubePlayerView player = (YouTubePlayerView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Vid00000002", player.getVideoCarregado());
 
-		entrar(detalhe, () -> clicar(lista, "Vid00000002", R.id.youtubecelulapublicacao_viewacoescurtir));
+		// turned: the restored list still shows images and the description, and takes the sign-in's 309
+		YoutubeDetalheActivity girada = controle.recreate().get();
+		ListView listaGirada = lista(girada);
+		TesteApp.esperar(() -> listaGirada.getAdapter() != null);
+		assertTrue(TesteApp.textos(clicar(listaGirada, "Vid00000002", 0)).contains("Descrição do vídeo \"Desfile de verão\"."));
+		entrar(girada, () -> clicar(listaGirada, "Vid00000002", R.id.youtubecelulapublicacao_viewacoescurtir));
 	}
 
 	@Test
