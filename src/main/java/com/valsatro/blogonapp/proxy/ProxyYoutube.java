@@ -2,6 +2,7 @@ package com.valsatro.blogonapp.proxy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -465,11 +466,12 @@ public class ProxyYoutube extends Proxy {
 	// Pesquisa videos do canal
 	public YoutubePublicacaoAdapter ProcurarVideo(String pPesquisa) {
 		// Search is limited to this channel and ten results, then passed through
-		// ObterInfoDetalhada for details and like state.
+		// ObterInfoDetalhada for details and like state. The words come joined by "+", which is
+		// kept; every other reserved character is encoded.
 		int quantidadeRegistros = 10;
 		String apiKey = super.getContexto().getString(R.string.youtube_api_key);
 		String idCanal = super.getContexto().getString(R.string.youtube_id_canal);
-		String retorno = efetuarChamadaServicoYoutube("search?part=id,snippet&channelId=" + idCanal + "&q=" + pPesquisa + "&key=" + apiKey + "&maxResults=" + String.valueOf(quantidadeRegistros), "GET");
+		String retorno = efetuarChamadaServicoYoutube("search?part=id,snippet&channelId=" + idCanal + "&q=" + Uri.encode(pPesquisa, "+") + "&key=" + apiKey + "&maxResults=" + String.valueOf(quantidadeRegistros), "GET");
 		YoutubePublicacaoAdapter colecaoRetorno = YoutubePublicacao.buildAdapterPesquisa(retorno, getContexto());
 		return ObterInfoDetalhada(colecaoRetorno);
 	}

@@ -25,12 +25,12 @@ public class YoutubeAuthWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith(_activity.getString(R.string.youtube_redirect_uri))) {
-			// Only the text after the first "=" is used; for example, "?code=abc" gives "abc". An
-			// "access_denied" value skips the token exchange.
+			// Only the value of the first parameter is used; for example, "?code=abc&scope=x" gives
+			// "abc". An "access_denied" value skips the token exchange.
 			String[] urlParts = url.split("\\?");
 			if ((urlParts != null) && (urlParts.length > 1)) {
 				String query = urlParts[1];
-				String[] param = query.split("=");
+				String[] param = query.split("[=&]");
 				if ((param != null) && (param.length > 1)) {
 					final String pCode = param[1];
 					if (!pCode.equalsIgnoreCase("access_denied")) {
