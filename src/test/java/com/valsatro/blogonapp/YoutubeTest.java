@@ -1,6 +1,7 @@
 package com.valsatro.blogonapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.InputStream;
@@ -134,8 +136,9 @@ public class YoutubeTest {
 	public void telaDoVideoPlayEVoltaDoLogin() {
 		PrincipalActivity activity = abrirAba();
 		clicar(lista(activity), "Vid00000002", R.id.youtubecelulapublicacao_lbltitulo);
-		YoutubeDetalheActivity detalhe = Robolectric.buildActivity(YoutubeDetalheActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ActivityController<YoutubeDetalheActivity> controle = Robolectric.buildActivity(YoutubeDetalheActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		YoutubeDetalheActivity detalhe = controle.get();
 		ListView lista = lista(detalhe);
 		TesteApp.esperar(() -> lista.getAdapter() != null);
 		assertEquals(Arrays.asList("Desfile de verão"), titulos(lista));
@@ -147,7 +150,12 @@ public class YoutubeTest {
 		YouTubePlayerView player = (YouTubePlayerView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("Vid00000002", player.getVideoCarregado());
 
-		entrar(detalhe, () -> clicar(lista, "Vid00000002", R.id.youtubecelulapublicacao_viewacoescurtir));
+		// turned: the restored list still shows images and the description, and takes the sign-in's 309
+		YoutubeDetalheActivity girada = controle.recreate().get();
+		ListView listaGirada = lista(girada);
+		TesteApp.esperar(() -> listaGirada.getAdapter() != null);
+		assertTrue(TesteApp.textos(clicar(listaGirada, "Vid00000002", 0)).contains("Descrição do vídeo \"Desfile de verão\"."));
+		entrar(girada, () -> clicar(listaGirada, "Vid00000002", R.id.youtubecelulapublicacao_viewacoescurtir));
 	}
 
 	@Test
@@ -189,9 +197,12 @@ public class YoutubeTest {
 		entrar(activity, () -> lista.getAdapter().getView(0, null, lista).findViewById(R.id.celulaacaoprincipal_btnacao).performClick());
 		Button botao = (Button) lista.getAdapter().getView(0, null, lista).findViewById(R.id.celulaacaoprincipal_btnacao);
 		assertEquals("Inscreva-se", botao.getText().toString());
+		vencer();
 		botao.performClick();
 		assertEquals("Inscrito", botao.getText().toString());
 		TesteApp.esperar(() -> ler("/youtube/v3/subscriptions?mine=true&forChannelId=UCcanalTeste01&access_token=x").contains("SUBUCcanalTeste01"));
+		vencer();
+		assertTrue(new ProxyYoutube(contexto).VerificarInscritoCanal());
 
 		ComumHelper.GravarValorGravadoAplicativo(contexto, "acaoPrincipalYoutube", "");
 		recarregar(activity, () -> shadowOf(activity).clickMenuItem(R.id.menu_principal_atualizar));
@@ -211,6 +222,16 @@ public class YoutubeTest {
 			// 15:00 UTC is already the next day at UTC+9: the device's day is shown
 			TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
 			assertEquals("25.03.2014", new ProxyYoutube(contexto).ObterFavoritos("Vid00000003").getItem(0).getDataPublicacao());
+			// a time without milliseconds, and a hidden like count with comments off, as the API sends them
+			String snippet = "\"snippet\": {\"title\": \"t\", \"description\": \"\", \"thumbnails\": {\"high\": {\"url\": \"u\"}}, ";
+			videos = YoutubePublicacao.buildAdapterFavoritos("{\"items\": ["
+					+ "{\"id\": \"a\", " + snippet + "\"publishedAt\": \"2014-03-20T15:00:00Z\"}, \"contentDetails\": {\"duration\": \"PT45S\"}, "
+					+ "\"statistics\": {\"viewCount\": \"3\", \"likeCount\": \"2\", \"commentCount\": \"1\"}}, "
+					+ "{\"id\": \"b\", " + snippet + "\"publishedAt\": \"2014-03-21T15:00:00.000Z\"}, \"contentDetails\": {\"duration\": \"PT45S\"}, "
+					+ "\"statistics\": {\"viewCount\": \"3\"}}]}", contexto);
+			assertEquals(2, videos.getCount());
+			assertEquals("21.03.2014 2", videos.getItem(0).getDataPublicacao() + " " + videos.getItem(0).getTotalCurtidas());
+			assertEquals("22.03.2014 0 0", videos.getItem(1).getDataPublicacao() + " " + videos.getItem(1).getTotalCurtidas() + " " + videos.getItem(1).getTotalComentarios());
 		} finally {
 			TimeZone.setDefault(fuso);
 		}
@@ -232,6 +253,30 @@ public class YoutubeTest {
 		assertNotEquals("token-antigo", valor("tokenUsuarioYoutube"));
 		assertEquals("refresh-antigo", valor("tokenRefreshYoutube"));
 		assertTrue(valor("expiraEmYoutube").compareTo(futuro) > 0);
+	}
+
+	@Test
+	public void tokenRenovadoEhOEnviado() {
+		ProxyYoutube proxy = new ProxyYoutube(contexto);
+		proxy.ObterGravarInfosToken("codigo-teste");
+		vencer();
+		proxy.ObterListaLikes();
+		assertEquals("LLusuarioTeste", valor("playListLikesYoutube"));
+		String consulta = "/youtube/v3/playlistItems?part=id&playlistId=LLusuarioTeste&videoId=Vid00000006";
+		vencer();
+		proxy.EfetuarLikeVideo("Vid00000006");
+		assertTrue(ler(consulta).contains("LLusuarioTeste_Vid00000006"));
+		vencer();
+		proxy.ExcluirLikeVideo("Vid00000006");
+		assertFalse(ler(consulta).contains("LLusuarioTeste_Vid00000006"));
+		vencer();
+		proxy.Comentar("Vid00000006", "Comentario com o token renovado");
+		assertTrue(ler("/feeds/api/videos/Vid00000006/comments?alt=json").contains("Comentario com o token renovado"));
+	}
+
+	/** Lets the stored token expire, so the next user call renews it. */
+	private void vencer() {
+		ComumHelper.GravarValorGravadoAplicativo(contexto, "expiraEmYoutube", "2000-01-01 00:00:00");
 	}
 
 	private PrincipalActivity abrirAba() {

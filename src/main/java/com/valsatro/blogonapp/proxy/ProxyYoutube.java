@@ -2,6 +2,7 @@ package com.valsatro.blogonapp.proxy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -209,6 +210,7 @@ public class ProxyYoutube extends Proxy {
 		if (accessToken != null && !accessToken.isEmpty()) {
 			// Verifica se o token não expirou
 			this.VerificarTokenValido();
+			accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 			String retorno = efetuarChamadaServicoYoutube("subscriptions?part=id,snippet,contentDetails&mine=true&forChannelId=" + idCanal + "&access_token=" + accessToken + "&maxResults=50", "GET");
 			try {
 				JSONObject jsonRetorno = new JSONObject(retorno);
@@ -231,6 +233,7 @@ public class ProxyYoutube extends Proxy {
 		if (accessToken != null && !accessToken.isEmpty()) {
 			// Verifica se o token não expirou
 			this.VerificarTokenValido();
+			accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 			String retorno = this.efetuarChamadaServicoYoutube("subscriptions?part=snippet&access_token=" + accessToken, "POST", "{\"snippet\":{\"resourceId\":{\"channelId\":\"" + idCanal + "\"}}}");
 			Log.d("retorno - inscrever", retorno);
 		}
@@ -332,6 +335,7 @@ public class ProxyYoutube extends Proxy {
 		if (accessToken != null && !accessToken.isEmpty()) {
 			// Verifica se o token não expirou
 			this.VerificarTokenValido();
+			accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 			// Escapa o texto do comentario antes de inseri-lo no XML
 			String comentarioXml = pComentario == null ? null : TextUtils.htmlEncode(pComentario);
 			String retorno = efetuarChamadaServico(url + "/" + pIdVideo + "/comments?alt=json&access_token=" + accessToken + "&key=" + apiKey, "POST", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><entry xmlns=\"http://www.w3.org/2005/Atom\" xmlns:yt=\"http://gdata.youtube.com/schemas/2007\"><content>"
@@ -352,6 +356,7 @@ public class ProxyYoutube extends Proxy {
 			if (accessToken != null && !accessToken.isEmpty()) {
 				// Verifica se o token não expirou
 				this.VerificarTokenValido();
+				accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 				String retorno = efetuarChamadaServicoYoutube("channels?part=contentDetails&&mine=true&key=" + apiKey + "&access_token=" + accessToken, "GET");
 				Log.d("retorno - listalikes", retorno);
 
@@ -412,6 +417,7 @@ public class ProxyYoutube extends Proxy {
 			if (accessToken != null && !accessToken.isEmpty()) {
 				// Verifica se o token não expirou
 				this.VerificarTokenValido();
+				accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 				String retorno = efetuarChamadaServicoYoutube("playlistItems?part=snippet&access_token=" + accessToken + "&key=" + apiKey, "POST", "{\"snippet\": {\"playlistId\": \"" + playListLikes + "\",\"resourceId\": {\"videoId\":\"" + pVideoId + "\",\"kind\": \"youtube#video\"}}}");
 				Log.d("verificar - like", retorno);
 			}
@@ -428,6 +434,7 @@ public class ProxyYoutube extends Proxy {
 			if (accessToken != null && !accessToken.isEmpty()) {
 				// Verifica se o token não expirou
 				this.VerificarTokenValido();
+				accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioYoutube");
 				String retorno = this.efetuarChamadaServicoYoutube("playlistItems?id=" + idLike + "&access_token=" + accessToken + "&key=" + apiKey, "DELETE", "");
 				Log.d("verificar - unlike", retorno);
 			}
@@ -459,11 +466,12 @@ public class ProxyYoutube extends Proxy {
 	// Pesquisa videos do canal
 	public YoutubePublicacaoAdapter ProcurarVideo(String pPesquisa) {
 		// Search is limited to this channel and ten results, then passed through
-		// ObterInfoDetalhada for details and like state.
+		// ObterInfoDetalhada for details and like state. The words come joined by "+", which is
+		// kept; every other reserved character is encoded.
 		int quantidadeRegistros = 10;
 		String apiKey = super.getContexto().getString(R.string.youtube_api_key);
 		String idCanal = super.getContexto().getString(R.string.youtube_id_canal);
-		String retorno = efetuarChamadaServicoYoutube("search?part=id,snippet&channelId=" + idCanal + "&q=" + pPesquisa + "&key=" + apiKey + "&maxResults=" + String.valueOf(quantidadeRegistros), "GET");
+		String retorno = efetuarChamadaServicoYoutube("search?part=id,snippet&channelId=" + idCanal + "&q=" + Uri.encode(pPesquisa, "+") + "&key=" + apiKey + "&maxResults=" + String.valueOf(quantidadeRegistros), "GET");
 		YoutubePublicacaoAdapter colecaoRetorno = YoutubePublicacao.buildAdapterPesquisa(retorno, getContexto());
 		return ObterInfoDetalhada(colecaoRetorno);
 	}
