@@ -220,7 +220,7 @@ public class ServidorStub {
 			html.append("<section class=\"post\"><article>"
 					+ "<h2><a href=\"" + BASE + "/blog/" + post.getString("endereco") + "/\">" + esc(post.getString("titulo")) + "</a></h2>"
 					+ "<section class=\"date\">" + esc(post.getString("data")) + "</section>"
-					+ "<section class=\"author\">Postado por " + esc(post.getString("autor")) + "</section>"
+					+ "<section class=\"author\">" + post.optString("assinatura", "Postado por ") + esc(post.getString("autor")) + "</section>"
 					+ "<section class=\"content\">" + post.getString("conteudo") + "</section>"
 					+ "<section class=\"tags\">" + tags + "</section>"
 					+ "</article></section>\n");

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valsatro.blogonapp.entity.BlogPublicacao;
@@ -39,7 +42,8 @@ public class BlogRegrasTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BlogPublicacaoAdapter posts = new ProxyBlog(activity, 280).ObterPublicacoes("");
 
-		// strong and em in the normal colour, span highlighted, links clickable in the link colour
+		// strong and em in the normal colour, strong also bold, span highlighted, links clickable in
+		// the link colour
 		List<BlogPublicacaoDescricao> vitrine = ((BlogPublicacao) posts.getItem(0)).getDescricao();
 		Spanned texto = vitrine.get(0).getTexto();
 		List<String> trechos = new ArrayList<>();
@@ -49,8 +53,10 @@ public class BlogRegrasTest {
 				trechos.add(trecho + " " + Integer.toHexString(((ForegroundColorSpan) span).getForegroundColor()));
 			else if (span instanceof ClickableSpan)
 				trechos.add(trecho + " clicável");
+			else if (span instanceof StyleSpan)
+				trechos.add(trecho + " estilo " + ((StyleSpan) span).getStyle());
 		}
-		assertEquals(Arrays.asList("negrito ff333333", "destaque ffd9622b", "itálico ff333333",
+		assertEquals(Arrays.asList("negrito ff333333", "negrito estilo " + Typeface.BOLD, "destaque ffd9622b", "itálico ff333333",
 				"a playlist de outono clicável", "a playlist de outono ff1e6fb8",
 				"a nossa loja clicável", "a nossa loja ff1e6fb8"), trechos);
 
@@ -64,6 +70,25 @@ public class BlogRegrasTest {
 		// a YouTube iframe becomes its video id, scaled to the screen; another iframe stays HTML
 		assertEquals("Video Vid00000001 280x157 1.000", descrever(((BlogPublicacao) posts.getItem(1)).getDescricao().get(1)));
 		assertEquals("ConteudoHtml http://localhost:8089/contato/mapa 279x233 1.000", descrever(maquiagem.get(3)));
+	}
+
+	@Test
+	public void postSoDeTextoAutorSemPorIframeHttpsEUltimaTagNumaLinhaNova() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BlogPublicacaoAdapter posts = new ProxyBlog(activity, 280).ObterPublicacoes("category/arquivo");
+
+		// content that is text alone is one text block; an author line without "por" is the author
+		BlogPublicacao nota = (BlogPublicacao) posts.getItem(0);
+		assertEquals("Uma nota curta da redação, só com texto corrido.", nota.getDescricao().get(0).getTexto().toString());
+		assertEquals("Redação", nota.getAutor().getTexto());
+
+		BlogPublicacao mapa = (BlogPublicacao) posts.getItem(1);
+		assertEquals("ConteudoHtml https://localhost:8089/contato/mapa 279x233 1.000", descrever(mapa.getDescricao().get(1)));
+
+		// on a narrow cell "mapa" no longer fits beside the first two tags and starts a row
+		posts.setLarguraImagemBlog(90);
+		View tags = posts.getView(1, null, null).findViewById(R.id.blogcelulapublicacao_viewtagsbotoes);
+		assertEquals(Arrays.asList("arquivo", "loja", "mapa"), TesteApp.textos(tags));
 	}
 
 	@Test

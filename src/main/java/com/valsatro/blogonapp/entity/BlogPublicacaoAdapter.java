@@ -408,8 +408,6 @@ public class BlogPublicacaoAdapter extends ArrayAdapter<BlogPublicacao> {
     		//Verifica se a linha ultrapassou a largura máxima:
     		if (somaTamanhos > maxWidth){
     			//Adiciona a linha no layout principal
-    			incluirNoFinal = false;
-    			
     			oLayoutTags.addView(linear);
     			
     			//Cria nova linha:

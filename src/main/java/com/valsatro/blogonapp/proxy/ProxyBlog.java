@@ -280,8 +280,10 @@ public class ProxyBlog {
 					TagNode publicacaoNode = (TagNode) publicacoesNode[i];
 
 					oLink = new BlogLink();
-					// Keeps the text after the first "por" and before any later "por".
-					String texto = TratarTexto(publicacaoNode.getText().toString().split("por")[1]);
+					// Keeps the text after the first "por" and before any later "por"; without a
+					// "por" the whole text is the author.
+					String[] partes = publicacaoNode.getText().toString().split("por");
+					String texto = TratarTexto(partes.length > 1 ? partes[1] : partes[0]);
 					oLink.setTexto(texto);
 
 					String url = "";
@@ -402,6 +404,12 @@ public class ProxyBlog {
 
 				// Here the text is taken raw, without TratarTexto.
 				_textoCompleto = paragrafoPai.getText().toString();
+				_listaTextoTipo = new ArrayList<String>();
+				_listaTextoPosicaoInicial = new ArrayList<Integer>();
+				_listaTextoPosicaoFinal = new ArrayList<Integer>();
+				_listaTextoUrl =  new ArrayList<String>();
+				
+				_textoAtual = "";
 				TratarParagrafoRecursivo(paragrafoPai, pRetorno);
 
 				if (!_textoCompleto.trim().isEmpty()) {
@@ -456,6 +464,10 @@ public class ProxyBlog {
 						|| pParagrafoFilho.getName().equalsIgnoreCase("a")) {
 
 					_textoAtual = TratarTexto(pParagrafoFilho.getText());
+					// An element with no text gets no style entry, so it must not record a URL
+					// either.
+					if (_textoAtual.isEmpty())
+						return;
 					
 					String tagNameTemp = pParagrafoFilho.getName();
 					
@@ -547,7 +559,7 @@ public class ProxyBlog {
 		oPublicacaoConteudoHtml.setLargura(Integer.parseInt(pParagrafoFilho.getAttributeByName("width")));
 		oPublicacaoConteudoHtml.setAltura(Integer.parseInt(pParagrafoFilho.getAttributeByName("height")));
 
-		if (oPublicacaoConteudoHtml.getUrl().indexOf("http:") == -1) {
+		if (oPublicacaoConteudoHtml.getUrl().startsWith("//")) {
 			oPublicacaoConteudoHtml.setUrl("http:" + oPublicacaoConteudoHtml.getUrl());
 		}
 
