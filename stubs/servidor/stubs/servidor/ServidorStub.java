@@ -67,6 +67,7 @@ public class ServidorStub {
 	private static Map<String, String> _callbacksTwitter = new HashMap<String, String>();
 	private static List<JSONObject> _tweets = new ArrayList<JSONObject>();
 	private static int _contador = 5000;
+	private static int _parceirosMostrados = Integer.MAX_VALUE;
 
 	public static synchronized void iniciar() {
 		if (_servidor != null)
@@ -188,6 +189,12 @@ public class ServidorStub {
 			pagina = Integer.parseInt(s.get(s.size() - 1));
 			s = s.subList(0, s.size() - 2);
 		}
+		if (s.size() == 1 && s.get(0).equals("parceiros")) {
+			// For tests: /blog/parceiros?mostrar=N keeps the first N of the blogroll, without N all.
+			_parceirosMostrados = p.containsKey("mostrar") ? Integer.parseInt(p.get("mostrar")) : Integer.MAX_VALUE;
+			texto(ex, "ok");
+			return;
+		}
 		if (s.size() == 1 && s.get(0).equals("sobre")) {
 			html(ex, 200, paginaBlog("<section class=\"post page\"><article><h2>Sobre</h2><div>" + _blog.getString("sobre") + "</div></article></section>"));
 			return;
@@ -233,7 +240,8 @@ public class ServidorStub {
 
 	private static String paginaBlog(String principal) throws JSONException {
 		StringBuilder parceiros = new StringBuilder();
-		for (JSONObject parceiro : lista(_blog.getJSONArray("parceiros")))
+		List<JSONObject> todos = lista(_blog.getJSONArray("parceiros"));
+		for (JSONObject parceiro : todos.subList(0, Math.min(todos.size(), _parceirosMostrados)))
 			parceiros.append("<li><a href=\"" + parceiro.getString("url") + "\">" + esc(parceiro.getString("nome")) + "</a></li>");
 		String nome = esc(_blog.getString("nome"));
 		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + nome + "</title></head><body>\n"

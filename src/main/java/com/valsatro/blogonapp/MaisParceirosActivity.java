@@ -56,9 +56,9 @@ public class MaisParceirosActivity extends BaseActivity {
 				
 				runOnUiThread(new Runnable() {
 					public void run() {
-						// The list is shown only with more than one entry. With null, zero or one
-						// entry it stays invisible and only the spinner is hidden.
-						if (lista != null && lista.getCount() > 1){
+						// The list is shown when it has an entry. With null or no entries it stays
+						// invisible and only the spinner is hidden.
+						if (lista != null && lista.getCount() > 0){
 							lstItens.setAdapter(lista);
 							lstItens.setVisibility(View.VISIBLE);
 						}

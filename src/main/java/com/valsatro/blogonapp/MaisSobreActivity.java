@@ -43,6 +43,8 @@ public class MaisSobreActivity extends BaseActivity {
 	private LinearLayout viewDescricao = null;
 	private ProgressBar loadingItens;
 	private int _larguraTela;
+	// Each thumbnail's loader, released in onDestroy.
+	private ArrayList<YouTubeThumbnailLoader> _loaders = new ArrayList<YouTubeThumbnailLoader>();
 	
 	public void onStart() {
 		super.onStart();
@@ -73,6 +75,9 @@ public class MaisSobreActivity extends BaseActivity {
 		super.onDestroy();
 		if (mImageFetcherBlog != null) {
 			mImageFetcherBlog.closeCache();
+		}
+		for (YouTubeThumbnailLoader loader : _loaders) {
+			loader.release();
 		}
 	}
 	
@@ -260,6 +265,7 @@ public class MaisSobreActivity extends BaseActivity {
          */
         @Override
         public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
+        	_loaders.add(loader);
         	loader.setOnThumbnailLoadedListener(this);
         	String videoId = (String)view.getTag();
             loader.setVideo(videoId);

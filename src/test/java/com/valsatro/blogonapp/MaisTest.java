@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,26 @@ public class MaisTest {
 		Intent aberto = shadowOf(parceiros).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, aberto.getAction());
 		assertEquals("http://localhost:8089/contato/parceiro-musica", aberto.getDataString());
+	}
+
+	@Test
+	public void parceiroUnicoTambemAparece() throws Exception {
+		blogroll("?mostrar=1");
+		try {
+			MaisParceirosActivity parceiros = abrir(R.id.mais_lblparceiros, MaisParceirosActivity.class);
+			View carregando = parceiros.findViewById(R.id.maisparceiros_loadingitens);
+			TesteApp.esperar(() -> carregando.getVisibility() != View.VISIBLE);
+			ListView lista = (ListView) parceiros.findViewById(R.id.maisparceiros_lstitens);
+			assertEquals(View.VISIBLE, lista.getVisibility());
+			assertEquals(1, lista.getAdapter().getCount());
+		} finally {
+			blogroll("");
+		}
+	}
+
+	/** Tells the stub server how many partners its blogroll shows (all without a number). */
+	private static void blogroll(String consulta) throws Exception {
+		new URL("http://localhost:8089/blog/parceiros" + consulta).openStream().close();
 	}
 
 	@Test

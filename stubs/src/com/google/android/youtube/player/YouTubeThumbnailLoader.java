@@ -1,7 +1,8 @@
 /*
  * Stand-in for the YouTube Android Player API interface
  * com.google.android.youtube.player.YouTubeThumbnailLoader; not the real library. The loader that
- * YouTubeThumbnailView hands out fetches nothing: setVideo shows a plain solid colour.
+ * YouTubeThumbnailView hands out fetches nothing: setVideo shows a plain solid colour
+ * and release drops the listener.
  */
 package com.google.android.youtube.player;
 
@@ -10,6 +11,8 @@ public interface YouTubeThumbnailLoader {
 	void setOnThumbnailLoadedListener(OnThumbnailLoadedListener listener);
 
 	void setVideo(String videoId);
+
+	void release();
 
 	interface OnThumbnailLoadedListener {
 		void onThumbnailLoaded(YouTubeThumbnailView view, String videoId);

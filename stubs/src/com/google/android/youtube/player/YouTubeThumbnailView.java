@@ -38,6 +38,11 @@ public class YouTubeThumbnailView extends ImageView {
 				if (_listener != null)
 					_listener.onThumbnailLoaded(YouTubeThumbnailView.this, videoId);
 			}
+
+			@Override
+			public void release() {
+				_listener = null;
+			}
 		});
 	}
 }
