@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.facebook.Session;
 import com.valsatro.blogonapp.entity.OrdemMenu;
@@ -94,7 +95,8 @@ public class PrincipalActivity extends FragmentActivity implements
 	private ImageFetcher mImageFetcherUsuario;
 
 	/**
-	 * Assigned only in SectionsPagerAdapter.getItem.
+	 * Assigned in SectionsPagerAdapter.getItem, and again in its instantiateItem for pages the
+	 * system restored.
 	 */
 	Fragment fragmentBlog;
 	Fragment fragmentInstagram;
@@ -571,7 +573,7 @@ public class PrincipalActivity extends FragmentActivity implements
 					oIntent.putExtra("menuExibido", OrdemMenu.Youtube.getValue());
 					break;
 				default:
-					break;
+					return true;
 				}
 			} else if (exibeInstagram) {
 				switch (mViewPager.getCurrentItem()) {
@@ -582,7 +584,7 @@ public class PrincipalActivity extends FragmentActivity implements
 							OrdemMenu.Instagram.getValue());
 					break;
 				default:
-					break;
+					return true;
 				}
 			} else {
 				return true;
@@ -981,6 +983,32 @@ public class PrincipalActivity extends FragmentActivity implements
 			super(fm);
 		}
 
+		/**
+		 * After the activity is recreated the pager gets back the fragments the system restored
+		 * without calling getItem, so their fields and fetchers are set here again.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (fragment instanceof BlogFragment) {
+				fragmentBlog = fragment;
+				((BlogFragment) fragment).setmImageFetcherBlog(mImageFetcherBlog);
+			} else if (fragment instanceof YoutubeFragment) {
+				fragmentYoutube = fragment;
+				((YoutubeFragment) fragment).setmImageFetcherBlog(mImageFetcherBlog);
+			} else if (fragment instanceof InstagramFragment) {
+				fragmentInstagram = fragment;
+				((InstagramFragment) fragment).setmImageFetcherInstagram(mImageFetcherInstagram);
+			} else if (fragment instanceof FacebookFragment) {
+				fragmentFacebook = fragment;
+				((FacebookFragment) fragment).setmImageFetcherBlog(mImageFetcherInstagram);
+				((FacebookFragment) fragment).setmImageFetcherUsuario(mImageFetcherUsuario);
+			} else {
+				fragmentMais = fragment;
+			}
+			return fragment;
+		}
+
 		@Override
 		public Fragment getItem(int position) {
 			// getItem is called to instantiate the fragment for the given page.
@@ -990,10 +1018,9 @@ public class PrincipalActivity extends FragmentActivity implements
 				case 0:
 					AppGoogleAnalytics.registrarEntradaTelaBlog(oActivity,
 							"bloglista");
-					// The fragment fields are assigned only here, when the pager creates a page.
-					// atualizarLista, carregarLista and efetuarPaginacao cast and call them, so
-					// they rely on the page for the current tab having been created through this
-					// method.
+					// The fragment fields are assigned here when the pager creates a page, and in
+					// instantiateItem when it gets back a page the system restored.
+					// atualizarLista, carregarLista and efetuarPaginacao cast and call them.
 					fragmentBlog = new BlogFragment();
 					((BlogFragment) fragmentBlog)
 							.setmImageFetcherBlog(mImageFetcherBlog);
@@ -1746,7 +1773,7 @@ public class PrincipalActivity extends FragmentActivity implements
 					_efetuarBusca = false;
 					if (getIntent().getExtras() != null &&
 							getIntent().getExtras().containsKey("buscar")) {
-						getIntent().getExtras().remove("buscar");
+						getIntent().removeExtra("buscar");
 					}
 				}
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.valsatro.nostalgia.R;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalActivityTest {
@@ -53,6 +56,20 @@ public class PrincipalActivityTest {
 		assertEquals(true, abriuComoUsar);
 		assertEquals(NostalgiaNotificacaoService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void recriadaAtualizaAAbaAtual() {
+		TesteApp.pularComoUsar(contexto);
+		ActivityController<PrincipalActivity> controle = Robolectric.buildActivity(PrincipalActivity.class).setup();
+		// as after a rotation: the pager gets back the fragments the system restored
+		controle.recreate();
+		PrincipalActivity activity = controle.get();
+		ListView lista = (ListView) activity.findViewById(R.id.blog_lstitens);
+		TesteApp.esperar(() -> lista.getAdapter() != null);
+		ListAdapter antes = lista.getAdapter();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_principal_atualizar));
+		TesteApp.esperar(() -> lista.getAdapter() != antes);
 	}
 
 	@Test
