@@ -51,6 +51,9 @@ public class NotificacaoWorker implements Runnable {
 			if (exibeBlog)
 				verificarNovoPostBlog();
 			
+			if (exibeInstagram)
+				verificarNovoPostInstagram();
+			
 			if (exibeYoutube)
 				verificarNovoPostYoutube();
 			
@@ -71,6 +74,10 @@ public class NotificacaoWorker implements Runnable {
 		String ultimoPostBlog = ComumHelper.ObterValorGravadoAplicativo(_contexto, "ultimoBlog");
 		if (exibeBlog && (ultimoPostBlog == null || ultimoPostBlog.isEmpty()))
 				oProxyBlog.PreencherUltimoPostBlog();
+		
+		String ultimoPostInstagram = ComumHelper.ObterValorGravadoAplicativo(_contexto, "ultimoInstagram");
+		if (exibeInstagram && (ultimoPostInstagram == null || ultimoPostInstagram.isEmpty()))
+				oProxyInstagram.PreencherUltimoPostInstagram();
 		
 		String ultimoPostYoutube = ComumHelper.ObterValorGravadoAplicativo(_contexto, "ultimoYoutube");
 		if (exibeYoutube && (ultimoPostYoutube == null || ultimoPostYoutube.isEmpty()))

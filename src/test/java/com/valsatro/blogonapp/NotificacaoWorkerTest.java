@@ -28,7 +28,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class NotificacaoWorkerTest {
 
-	private static final String[] CHAVES = { "ultimoBlog", "ultimoYoutube", "ultimoFacebook" };
+	private static final String[] CHAVES = { "ultimoBlog", "ultimoInstagram", "ultimoYoutube", "ultimoFacebook" };
 
 	private Context contexto;
 	private ShadowNotificationManager notificacoes;
@@ -71,12 +71,12 @@ public class NotificacaoWorkerTest {
 
 		// wakes the worker for its next pass, as the 10 minutes running out would
 		trabalho.interrupt();
-		TesteApp.esperar(() -> notificacoes.getAllNotifications().size() == 3 && dormindo(trabalho));
+		TesteApp.esperar(() -> notificacoes.getAllNotifications().size() == 4 && dormindo(trabalho));
 		Set<String> textos = new HashSet<>();
 		for (Notification notificacao : notificacoes.getAllNotifications())
 			textos.add(notificacao.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(Set.of(contexto.getString(R.string.Notificacao_Blog), contexto.getString(R.string.Notificacao_Youtube),
-				contexto.getString(R.string.Notificacao_Facebook)), textos);
+		assertEquals(Set.of(contexto.getString(R.string.Notificacao_Blog), contexto.getString(R.string.Notificacao_Instagram),
+				contexto.getString(R.string.Notificacao_Youtube), contexto.getString(R.string.Notificacao_Facebook)), textos);
 		for (int i = 0; i < CHAVES.length; i++)
 			assertEquals(guardados.get(i), ComumHelper.ObterValorGravadoAplicativo(contexto, CHAVES[i]));
 	}

@@ -67,7 +67,7 @@ public class ComumHelper {
 				"arial.ttf");
 
 		if (txt != null) {
-			txt.setTypeface(typface, R.style.textBoxPadrao);
+			txt.setTypeface(typface);
 		} else if (lbl != null) {
 			lbl.setTypeface(typface);
 		}
