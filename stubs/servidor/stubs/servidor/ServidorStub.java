@@ -70,6 +70,7 @@ public class ServidorStub {
 	// Google's access token of each refresh token; one replaced by a refresh has expired.
 	private static Map<String, String> _tokensYoutube = new HashMap<String, String>();
 	private static Set<String> _tokensYoutubeVencidos = new HashSet<String>();
+	private static int _parceirosMostrados = Integer.MAX_VALUE;
 
 	public static synchronized void iniciar() {
 		if (_servidor != null)
@@ -191,6 +192,12 @@ public class ServidorStub {
 			pagina = Integer.parseInt(s.get(s.size() - 1));
 			s = s.subList(0, s.size() - 2);
 		}
+		if (s.size() == 1 && s.get(0).equals("parceiros")) {
+			// For tests: /blog/parceiros?mostrar=N keeps the first N of the blogroll, without N all.
+			_parceirosMostrados = p.containsKey("mostrar") ? Integer.parseInt(p.get("mostrar")) : Integer.MAX_VALUE;
+			texto(ex, "ok");
+			return;
+		}
 		if (s.size() == 1 && s.get(0).equals("sobre")) {
 			html(ex, 200, paginaBlog("<section class=\"post page\"><article><h2>Sobre</h2><div>" + _blog.getString("sobre") + "</div></article></section>"));
 			return;
@@ -223,7 +230,7 @@ public class ServidorStub {
 			html.append("<section class=\"post\"><article>"
 					+ "<h2><a href=\"" + BASE + "/blog/" + post.getString("endereco") + "/\">" + esc(post.getString("titulo")) + "</a></h2>"
 					+ "<section class=\"date\">" + esc(post.getString("data")) + "</section>"
-					+ "<section class=\"author\">Postado por " + esc(post.getString("autor")) + "</section>"
+					+ "<section class=\"author\">" + post.optString("assinatura", "Postado por ") + esc(post.getString("autor")) + "</section>"
 					+ "<section class=\"content\">" + post.getString("conteudo") + "</section>"
 					+ "<section class=\"tags\">" + tags + "</section>"
 					+ "</article></section>\n");
@@ -236,7 +243,8 @@ public class ServidorStub {
 
 	private static String paginaBlog(String principal) throws JSONException {
 		StringBuilder parceiros = new StringBuilder();
-		for (JSONObject parceiro : lista(_blog.getJSONArray("parceiros")))
+		List<JSONObject> todos = lista(_blog.getJSONArray("parceiros"));
+		for (JSONObject parceiro : todos.subList(0, Math.min(todos.size(), _parceirosMostrados)))
 			parceiros.append("<li><a href=\"" + parceiro.getString("url") + "\">" + esc(parceiro.getString("nome")) + "</a></li>");
 		String nome = esc(_blog.getString("nome"));
 		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + nome + "</title></head><body>\n"
