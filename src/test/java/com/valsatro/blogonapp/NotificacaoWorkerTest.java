@@ -85,13 +85,15 @@ public class NotificacaoWorkerTest {
 	private Thread iniciarServico(Intent intent) {
 		Set<Thread> antes = new HashSet<>(Thread.getAllStackTraces().keySet());
 		Robolectric.buildService(NostalgiaNotificacaoService.class, intent).create().startCommand(0, 1);
-		Thread trabalho = null;
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!antes.contains(t) && emTrabalhador(t))
-				trabalho = t;
-		final Thread esperado = trabalho;
-		TesteApp.esperar(() -> dormindo(esperado));
-		return trabalho;
+		// the worker's thread may not have reached the worker yet, so it is looked for while waiting
+		Thread[] trabalho = new Thread[1];
+		TesteApp.esperar(() -> {
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (!antes.contains(t) && emTrabalhador(t))
+					trabalho[0] = t;
+			return trabalho[0] != null && dormindo(trabalho[0]);
+		});
+		return trabalho[0];
 	}
 
 	private static boolean emTrabalhador(Thread t) {

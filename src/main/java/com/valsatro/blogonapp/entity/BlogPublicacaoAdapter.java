@@ -408,6 +408,8 @@ public class BlogPublicacaoAdapter extends ArrayAdapter<BlogPublicacao> {
     		//Verifica se a linha ultrapassou a largura máxima:
     		if (somaTamanhos > maxWidth){
     			//Adiciona a linha no layout principal
+    			incluirNoFinal = false;
+    			
     			oLayoutTags.addView(linear);
     			
     			//Cria nova linha:
@@ -417,6 +419,8 @@ public class BlogPublicacaoAdapter extends ArrayAdapter<BlogPublicacao> {
     	    	linear.setOrientation(LinearLayout.HORIZONTAL);
     			
     			linear.addView(btnTag);    			
+    			// The new row is not in the layout yet, so it is added at the end.
+    			incluirNoFinal = true;
     			
     			//Guarda a largura do botão para próxima verificação:
     			somaTamanhos = btnTag.getMeasuredWidth();
