@@ -167,7 +167,7 @@ public class BlogFragment extends Fragment {
 									 // installed.
 									 BlogPublicacaoAdapter listaAtual = (BlogPublicacaoAdapter) lstItens.getAdapter();							    			  
 									 for (int i=0; i < listaPaginacao.getCount(); i++){
-										listaAtual.add((BlogPublicacao)listaPaginacao.getItem(i));
+										listaAtual.add(listaPaginacao.getItem(i));
 									 }
 								 }
 								 

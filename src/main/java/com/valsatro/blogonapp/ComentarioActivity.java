@@ -141,7 +141,7 @@ public class ComentarioActivity extends BaseActivity {
 		// Recuperando controles.
 		lstItens = (ListView) findViewById(R.id.comentario_lstitens);
 		loadingItens = (ProgressBar) findViewById(R.id.comentario_loadingitens);
-		viewComentar = (View) findViewById(R.id.comentario_viewcomentar);
+		viewComentar = findViewById(R.id.comentario_viewcomentar);
 		txtComentar = (EditText) findViewById(R.id.comentario_txtcomentar);
 		lblComentar = (TextView) findViewById(R.id.comentario_lblcomentar);
 		loadingComentar = (ProgressBar) findViewById(R.id.comentario_loadingcomentar);
@@ -270,7 +270,7 @@ public class ComentarioActivity extends BaseActivity {
 						if (lista != null && lista.getCount() > 0) {
 							// The last item of a page carries the id used to request the next
 							// page.
-							_nextId = ((Comentario) lista.getItem(lista.getCount() - 1)).getPaginacaoId();
+							_nextId = lista.getItem(lista.getCount() - 1).getPaginacaoId();
 							mImageFetcherBlog.setImageSize(_larguraTela);
 
 							// Definindo o image fecther e definimos o parametro
@@ -332,12 +332,12 @@ public class ComentarioActivity extends BaseActivity {
 
 							// Buscando id
 							if (listaPaginacao != null && listaPaginacao.getCount() > 0) {
-								_nextId = ((Comentario) listaPaginacao.getItem(listaPaginacao.getCount() - 1)).getPaginacaoId();
+								_nextId = listaPaginacao.getItem(listaPaginacao.getCount() - 1).getPaginacaoId();
 								ComentarioAdapter listaAtual = (ComentarioAdapter) lstItens.getAdapter();
 
 								// Iterando a lista de paginação e inserindo os posts.
 								for (int i = 0; i < listaPaginacao.getCount(); i++)
-									listaAtual.add((Comentario) listaPaginacao.getItem(i));
+									listaAtual.add(listaPaginacao.getItem(i));
 							}
 
 							// Liberando a paginação novamente.

@@ -130,7 +130,7 @@ public class FacebookFragment extends Fragment {
                     		
                     		// The cursor is read before the placeholder is inserted at position 0,
                     		// so the placeholder never becomes the paging id.
-                    		_nextId = ((FacebookPublicacao)lista.getItem(lista.getCount() - 1)).getPaginacaoId();
+                    		_nextId = lista.getItem(lista.getCount() - 1).getPaginacaoId();
                     		
                     		// The blog fetcher must be set through its setter before a load
                     		// finishes, because it is dereferenced here.
@@ -182,12 +182,12 @@ public class FacebookFragment extends Fragment {
 		                    public void run() {
 		                    	if (listaPaginacao != null){
 		                    		if (listaPaginacao.getCount() > 0){	
-		                    			_nextId = ((FacebookPublicacao)listaPaginacao.getItem(listaPaginacao.getCount() - 1)).getPaginacaoId();
+		                    			_nextId = listaPaginacao.getItem(listaPaginacao.getCount() - 1).getPaginacaoId();
 		                    			// Appends to the adapter set by carregarLista, so a first
 		                    			// page must already be shown.
 		                    			FacebookPublicacaoAdapter listaAtual = (FacebookPublicacaoAdapter) lstItens.getAdapter(); 
 		                    			for (int i = 0; i < listaPaginacao.getCount(); i++) {
-		                                	FacebookPublicacao item = (FacebookPublicacao) listaPaginacao.getItem(i); 
+		                                	FacebookPublicacao item = listaPaginacao.getItem(i); 
 		                    				listaAtual.add(item);
 		    	                		}
 		                    		}

@@ -78,7 +78,7 @@ public class InstagramFragment extends Fragment {
 		// inicializar variaveis visuais
         grdItens = (GridView) rootView.findViewById(R.id.instagram_grditens);
         loadingItens = (ProgressBar) rootView.findViewById(R.id.instagram_loadingitens);
-        viewAcaoPrincipal = (View)rootView.findViewById(R.id.celulaacaoprincipal_viewgeral);
+        viewAcaoPrincipal = rootView.findViewById(R.id.celulaacaoprincipal_viewgeral);
         lblMensagem = (TextView)rootView.findViewById(R.id.celulaacaoprincipal_lblmensagem);
         btnAcao = (Button)rootView.findViewById(R.id.celulaacaoprincipal_btnacao);
         
@@ -86,7 +86,7 @@ public class InstagramFragment extends Fragment {
         viewAcaoPrincipal.setVisibility(View.GONE);
         
         // inicializar demais variaveis
-        oActivity = (Activity) getActivity();
+        oActivity = getActivity();
         _paginando = false;
         // Computed before the load starts because the load's UI callback sizes the images with
         // this width.

@@ -46,13 +46,13 @@ public class MaisContatoFragment extends Fragment {
 		
 		// Visibility is set on these container views, while the click handlers are attached to the
 		// labels inside them.
-		viewLoja = (View)rootView.findViewById(R.id.maiscontato_viewlojaprincipal);
-		viewEmail = (View)rootView.findViewById(R.id.maiscontato_viewemailprincipal);
-		viewFacebook = (View)rootView.findViewById(R.id.maiscontato_viewfacebookprincipal);
-		viewTwitter  = (View)rootView.findViewById(R.id.maiscontato_viewtwitterprincipal);
-		viewPinterest = (View)rootView.findViewById(R.id.maiscontato_viewpinterestprincipal);
-		viewInstagram = (View)rootView.findViewById(R.id.maiscontato_viewpinstagramprincipal);
-		viewYoutube = (View)rootView.findViewById(R.id.maiscontato_viewyoutubeprincipal);
+		viewLoja = rootView.findViewById(R.id.maiscontato_viewlojaprincipal);
+		viewEmail = rootView.findViewById(R.id.maiscontato_viewemailprincipal);
+		viewFacebook = rootView.findViewById(R.id.maiscontato_viewfacebookprincipal);
+		viewTwitter  = rootView.findViewById(R.id.maiscontato_viewtwitterprincipal);
+		viewPinterest = rootView.findViewById(R.id.maiscontato_viewpinterestprincipal);
+		viewInstagram = rootView.findViewById(R.id.maiscontato_viewpinstagramprincipal);
+		viewYoutube = rootView.findViewById(R.id.maiscontato_viewyoutubeprincipal);
 		
 		// Each channel is turned on or off only by its string resource. An empty value hides the
 		// row, so no code change is needed to drop a channel.
@@ -93,7 +93,7 @@ public class MaisContatoFragment extends Fragment {
 		
 		
 		lblLoja = (TextView)rootView.findViewById(R.id.maiscontato_lblloja);
-		EstilosApp.estilizarCurtidas(getActivity(), lblLoja, getString(R.string.Mais_Contato_Loja).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblLoja, getString(R.string.Mais_Contato_Loja));
 		lblLoja.setOnClickListener(new View.OnClickListener() {
 			
 			// The event is logged before the launch, so it is counted even if opening the link
@@ -104,7 +104,7 @@ public class MaisContatoFragment extends Fragment {
 				AppGoogleAnalytics.registrarEventoTelaBlog(getActivity(), "apertou_botao", "contato_loja");
 
 				// fazer chamada
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_loja).toString()));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_loja)));
 				// The resource value must be a full URI an app can open. If no installed app
 				// handles it, startActivity throws ActivityNotFoundException.
 				startActivity(browserIntent);
@@ -113,7 +113,7 @@ public class MaisContatoFragment extends Fragment {
 		});
 		
 		lblEmail = (TextView)rootView.findViewById(R.id.maiscontato_lblemail);
-		EstilosApp.estilizarCurtidas(getActivity(), lblEmail, getString(R.string.Mais_Contato_Email).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblEmail, getString(R.string.Mais_Contato_Email));
 		lblEmail.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -124,7 +124,7 @@ public class MaisContatoFragment extends Fragment {
 				// SENDTO with a mailto URI matches only email apps. Uri.fromParts encodes the
 				// address, so the resource holds just the address without "mailto:".
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
-						Uri.fromParts("mailto", MaisContatoFragment.this.getString(R.string.contato_endereco_email).toString(), null));
+						Uri.fromParts("mailto", MaisContatoFragment.this.getString(R.string.contato_endereco_email), null));
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.Mais_Titulo_Email));
 				// The chooser lets the user pick an email app on every tap.
 				startActivity(Intent.createChooser(emailIntent, "Send email..."));				
@@ -133,7 +133,7 @@ public class MaisContatoFragment extends Fragment {
 		});
 
 		lblFacebook = (TextView)rootView.findViewById(R.id.maiscontato_lblfacebook);
-		EstilosApp.estilizarCurtidas(getActivity(), lblFacebook, getString(R.string.Mais_Contato_Facebook).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblFacebook, getString(R.string.Mais_Contato_Facebook));
 		lblFacebook.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -142,14 +142,14 @@ public class MaisContatoFragment extends Fragment {
 				AppGoogleAnalytics.registrarEventoTelaBlog(getActivity(), "apertou_botao", "contato_facebook");
 				
 				// fazer chamada
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_facebook).toString()));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_facebook)));
 				startActivity(browserIntent);
 				
 			}
 		});		
 		
 		lblTwitter = (TextView)rootView.findViewById(R.id.maiscontato_lbltwitter);
-		EstilosApp.estilizarCurtidas(getActivity(), lblTwitter, getString(R.string.Mais_Contato_Twitter).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblTwitter, getString(R.string.Mais_Contato_Twitter));
 		lblTwitter.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -158,14 +158,14 @@ public class MaisContatoFragment extends Fragment {
 				AppGoogleAnalytics.registrarEventoTelaBlog(getActivity(), "apertou_botao", "contato_twitter");
 				
 				// fazer chamada
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_twitter).toString()));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_twitter)));
 				startActivity(browserIntent);				
 				
 			}
 		});		
 		
 		lblPinterest = (TextView)rootView.findViewById(R.id.maiscontato_lblpinterest);
-		EstilosApp.estilizarCurtidas(getActivity(), lblPinterest, getString(R.string.Mais_Contato_Pinterest).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblPinterest, getString(R.string.Mais_Contato_Pinterest));
 		lblPinterest.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -174,14 +174,14 @@ public class MaisContatoFragment extends Fragment {
 				AppGoogleAnalytics.registrarEventoTelaBlog(getActivity(), "apertou_botao", "contato_pinterest");
 
 				// fazer chamada
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_pinterest).toString()));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_pinterest)));
 				startActivity(browserIntent);				
 				
 			}
 		});		
 
 		lblInstagram = (TextView)rootView.findViewById(R.id.maiscontato_lblinstagram);
-		EstilosApp.estilizarCurtidas(getActivity(), lblInstagram, getString(R.string.Mais_Contato_Instagram).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblInstagram, getString(R.string.Mais_Contato_Instagram));
 		lblInstagram.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -190,14 +190,14 @@ public class MaisContatoFragment extends Fragment {
 				AppGoogleAnalytics.registrarEventoTelaBlog(getActivity(), "apertou_botao", "contato_instagram");
 
 				// fazer chamada
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_instagram).toString()));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_instagram)));
 				startActivity(browserIntent);				
 				
 			}
 		});		
 		
 		lblYoutube = (TextView)rootView.findViewById(R.id.maiscontato_lblyoutube);
-		EstilosApp.estilizarCurtidas(getActivity(), lblYoutube, getString(R.string.Mais_Contato_Youtube).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblYoutube, getString(R.string.Mais_Contato_Youtube));
 		lblYoutube.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -206,7 +206,7 @@ public class MaisContatoFragment extends Fragment {
 				AppGoogleAnalytics.registrarEventoTelaBlog(getActivity(), "apertou_botao", "contato_youtube");
 
 				// fazer chamada
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_youtube).toString()));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisContatoFragment.this.getString(R.string.contato_youtube)));
 				startActivity(browserIntent);				
 				
 			}

@@ -34,7 +34,7 @@ public class MaisFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.maisfragment, container, false);
 		
 		lblSobre = (TextView)rootView.findViewById(R.id.mais_lblsobre);
-		EstilosApp.estilizarCurtidas(getActivity(), lblSobre, getString(R.string.Mais_Sobre).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblSobre, getString(R.string.Mais_Sobre));
 		lblSobre.setOnClickListener(new View.OnClickListener() {
 			
 			// Each listener logs its Analytics event before navigating, so the tap is counted even
@@ -50,7 +50,7 @@ public class MaisFragment extends Fragment {
 		});
 
 		lblContato = (TextView)rootView.findViewById(R.id.mais_lblcontato);
-		EstilosApp.estilizarCurtidas(getActivity(), lblContato, getString(R.string.Mais_Contato).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblContato, getString(R.string.Mais_Contato));
 		lblContato.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -64,7 +64,7 @@ public class MaisFragment extends Fragment {
 		});
 		
 		lblParceiros = (TextView)rootView.findViewById(R.id.mais_lblparceiros);
-		EstilosApp.estilizarCurtidas(getActivity(), lblParceiros, getString(R.string.Mais_Parceiros).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblParceiros, getString(R.string.Mais_Parceiros));
 		lblParceiros.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -78,7 +78,7 @@ public class MaisFragment extends Fragment {
 		});
 		
 		lblOriginal = (TextView)rootView.findViewById(R.id.mais_lbloriginal);
-		EstilosApp.estilizarCurtidas(getActivity(), lblOriginal, getString(R.string.Mais_Original).toString());
+		EstilosApp.estilizarCurtidas(getActivity(), lblOriginal, getString(R.string.Mais_Original));
 		lblOriginal.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -88,7 +88,7 @@ public class MaisFragment extends Fragment {
 				AppGoogleAnalytics.registrarEventoTelaBlog(getActivity(), "apertou_botao", "versaooriginal");
 				
 				// acessa url do blog no browser externo
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisFragment.this.getString(R.string.blog_url_principal).toString()));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MaisFragment.this.getString(R.string.blog_url_principal)));
 				// The blog URL comes from a string resource and is opened by whichever app handles
 				// ACTION_VIEW for it, outside this app.
 				startActivity(browserIntent);			

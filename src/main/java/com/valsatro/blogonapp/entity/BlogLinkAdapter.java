@@ -30,7 +30,7 @@ public class BlogLinkAdapter extends ArrayAdapter<BlogLink> {
      * convertView is ignored, so every call inflates a new cell.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        BlogLink oObjeto = (BlogLink)getItem(position);
+        BlogLink oObjeto = getItem(position);
 
         View oRetorno = montarCelula(oObjeto);
 

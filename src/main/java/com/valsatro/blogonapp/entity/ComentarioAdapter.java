@@ -105,9 +105,9 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
         return position == getCount() - 1 ?
                 (getCount() > 0 && (getCount() % totalPaginas == 0) ?
                         EfetuarPaginacao() :
-                        (oObjeto.getId() == null || oObjeto.getId().toString().isEmpty() ? new View(getContext()) : montarCelula(oObjeto)))
+                        (oObjeto.getId() == null || oObjeto.getId().isEmpty() ? new View(getContext()) : montarCelula(oObjeto)))
                 :
-                (oObjeto.getId() == null || oObjeto.getId().toString().isEmpty() ? new View(getContext()) : montarCelula(oObjeto));
+                (oObjeto.getId() == null || oObjeto.getId().isEmpty() ? new View(getContext()) : montarCelula(oObjeto));
     }
 
     //region Montar demais células
@@ -173,7 +173,7 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
             final int larguraImagemUsuario = (int) (35 * getContext().getResources().getDisplayMetrics().density);
             imgUsuario.getLayoutParams().width = larguraImagemUsuario;
             imgUsuario.getLayoutParams().height = larguraImagemUsuario;
-            getmImageFetcherUsuario().loadImage(pObjeto.getUsuarioFotoPerfil(), (ImageView) imgUsuario, null, larguraImagemUsuario);
+            getmImageFetcherUsuario().loadImage(pObjeto.getUsuarioFotoPerfil(), imgUsuario, null, larguraImagemUsuario);
         } else
             imgUsuario.setVisibility(View.GONE);
 

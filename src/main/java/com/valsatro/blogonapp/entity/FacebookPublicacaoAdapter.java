@@ -132,8 +132,8 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
         // by the action cell, so 13 items (12 + 1) is the trigger. Items with a null or empty id
         // render as an empty View. While the action row is shown, the item at position 0 is never
         // drawn.
-        return  position == (getCount() - 1) ? ((getCount() > 0 && jaFezAcaoPrincipal && getCount() % totalPaginas == 0)  || (!jaFezAcaoPrincipal && (getCount() - 1) % totalPaginas == 0) ? EfetuarPaginacao() : (oObjeto.getId() != null && !oObjeto.getId().toString().isEmpty() ? montarCelula(oObjeto) : new View(getContext()))) :
-        	(!jaFezAcaoPrincipal && position == 0 ? montarCelulaAcaoPrincipal() : (oObjeto.getId() != null && !oObjeto.getId().toString().isEmpty() ? montarCelula(oObjeto) : new View(getContext())));
+        return  position == (getCount() - 1) ? ((getCount() > 0 && jaFezAcaoPrincipal && getCount() % totalPaginas == 0)  || (!jaFezAcaoPrincipal && (getCount() - 1) % totalPaginas == 0) ? EfetuarPaginacao() : (oObjeto.getId() != null && !oObjeto.getId().isEmpty() ? montarCelula(oObjeto) : new View(getContext()))) :
+        	(!jaFezAcaoPrincipal && position == 0 ? montarCelulaAcaoPrincipal() : (oObjeto.getId() != null && !oObjeto.getId().isEmpty() ? montarCelula(oObjeto) : new View(getContext())));
 
 	}
 	

@@ -194,7 +194,7 @@ public class InstagramPublicacaoAdapter extends ArrayAdapter<InstagramPublicacao
     private void Curtir(final InstagramPublicacao pObjeto, final View viewCurtir, final ImageView imgCurtir, final TextView lblCurtir) {
         AppGoogleAnalytics.registrarEventoTelaInstagram((Activity)getContext(), "apertou_curtir", pObjeto.getId());
 
-        String oToken = ComumHelper.ObterValorGravadoAplicativo((Activity) getContext(), "tokenUsuarioInstagram");
+        String oToken = ComumHelper.ObterValorGravadoAplicativo(getContext(), "tokenUsuarioInstagram");
 
         if (oToken == null  || oToken.isEmpty()) {
             Intent oIntent = new Intent(getContext(), InstagramLoginActivity.class);
@@ -209,7 +209,7 @@ public class InstagramPublicacaoAdapter extends ArrayAdapter<InstagramPublicacao
                 @Override
                 public void run() {
 
-                    ProxyInstagram proxy = new ProxyInstagram((Activity)getContext());
+                    ProxyInstagram proxy = new ProxyInstagram(getContext());
                     // The second argument is the negation of the new state, i.e. the state before
                     // this tap, read on the tap itself.
                     proxy.CurtirPublicacao(pObjeto.getId(), desfazer);

@@ -39,7 +39,7 @@ public class MenuLateralAdapter extends ArrayAdapter<MenuLateral> {
      * convertView is ignored, so every call inflates a new cell.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        MenuLateral oObjeto = (MenuLateral)getItem(position);
+        MenuLateral oObjeto = getItem(position);
 
         View oRetorno = montarCelula(oObjeto);
 

@@ -130,7 +130,7 @@ public class YoutubePublicacaoAdapter extends ArrayAdapter<YoutubePublicacao>  {
 				// drawn on this pass.
 				return EfetuarPaginacao();
 			}
-			else if(oObjeto.getTitulo() != null && !oObjeto.getTitulo().toString().isEmpty())
+			else if(oObjeto.getTitulo() != null && !oObjeto.getTitulo().isEmpty())
 			{
 				return montarCelula(oObjeto);
 			}
@@ -145,7 +145,7 @@ public class YoutubePublicacaoAdapter extends ArrayAdapter<YoutubePublicacao>  {
 		{
 			return montarCelulaAcaoPrincipal();
 		}
-		else if (oObjeto.getTitulo() != null && !oObjeto.getTitulo().toString().isEmpty())
+		else if (oObjeto.getTitulo() != null && !oObjeto.getTitulo().isEmpty())
 		{
 			return montarCelula(oObjeto);
 		}

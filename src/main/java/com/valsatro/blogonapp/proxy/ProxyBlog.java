@@ -98,7 +98,7 @@ public class ProxyBlog {
 			URL url = new URL(_activity.getString(R.string.blog_url_principal) + pUrlSubSite);
 			
 			TagNode root = _htmlCleaner.clean(url);
-			Object[] publicacoesNode = (Object[]) root.evaluateXPath(C_BuscaHtml_Publicacoes);
+			Object[] publicacoesNode = root.evaluateXPath(C_BuscaHtml_Publicacoes);
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
 				oRetorno = new BlogPublicacaoAdapter(_activity);
 
@@ -156,7 +156,7 @@ public class ProxyBlog {
 		try {
 			URL url = new URL(_activity.getString(R.string.blog_url_principal));
 			TagNode root = _htmlCleaner.clean(url);
-			Object[] publicacoesNode = (Object[]) root.evaluateXPath(C_BuscaHtml_Parceiros);
+			Object[] publicacoesNode = root.evaluateXPath(C_BuscaHtml_Parceiros);
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
 				oRetorno = new BlogLinkAdapter(_activity);
 
@@ -187,7 +187,7 @@ public class ProxyBlog {
 		try {
 			URL url = new URL(_activity.getString(R.string.blog_url_principal) + _activity.getString(R.string.blog_url_sobre));
 			TagNode root = _htmlCleaner.clean(url);
-			Object[] publicacoesNode = (Object[]) root.evaluateXPath(C_BuscaHtml_Sobre);
+			Object[] publicacoesNode = root.evaluateXPath(C_BuscaHtml_Sobre);
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
 				oRetorno = new ArrayList<BlogPublicacaoDescricao>();
 				ProcessarNodes(publicacoesNode, oRetorno);
@@ -209,10 +209,10 @@ public class ProxyBlog {
 		BlogLink oLink = null;
 		try {
 
-			Object[] publicacoesNode = (Object[]) pParagrafoFilho.evaluateXPath(C_BuscaHtml_Titulo1);
+			Object[] publicacoesNode = pParagrafoFilho.evaluateXPath(C_BuscaHtml_Titulo1);
 
 			if (publicacoesNode == null || publicacoesNode.length == 0) {
-				publicacoesNode = (Object[]) pParagrafoFilho.evaluateXPath(C_BuscaHtml_Titulo2);
+				publicacoesNode = pParagrafoFilho.evaluateXPath(C_BuscaHtml_Titulo2);
 			}
 
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
@@ -252,7 +252,7 @@ public class ProxyBlog {
 	private String ObterDataPublicacao(TagNode pParagrafoFilho) {
 		String texto = "";
 		try {
-			Object[] publicacoesNode = (Object[]) pParagrafoFilho.evaluateXPath(C_BuscaHtml_Data);
+			Object[] publicacoesNode = pParagrafoFilho.evaluateXPath(C_BuscaHtml_Data);
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
 				for (int i = 0; i < publicacoesNode.length; i++) {
 					TagNode publicacaoNode = (TagNode) publicacoesNode[i];
@@ -274,7 +274,7 @@ public class ProxyBlog {
 
 		try {
 
-			Object[] publicacoesNode = (Object[]) pParagrafoFilho.evaluateXPath(C_BuscaHtml_Autor);
+			Object[] publicacoesNode = pParagrafoFilho.evaluateXPath(C_BuscaHtml_Autor);
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
 				for (int i = 0; i < publicacoesNode.length; i++) {
 					TagNode publicacaoNode = (TagNode) publicacoesNode[i];
@@ -303,7 +303,7 @@ public class ProxyBlog {
 		ArrayList<BlogLink> oRetorno = null;
 		try {
 
-			Object[] publicacoesNode = (Object[]) pParagrafoFilho.evaluateXPath(C_BuscaHtml_Tags);
+			Object[] publicacoesNode = pParagrafoFilho.evaluateXPath(C_BuscaHtml_Tags);
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
 				oRetorno = new ArrayList<BlogLink>();
 
@@ -335,7 +335,7 @@ public class ProxyBlog {
 
 		try {
 
-			Object[] publicacoesNode = (Object[]) pParagrafoFilho.evaluateXPath(C_BuscaHtml_Descricao);
+			Object[] publicacoesNode = pParagrafoFilho.evaluateXPath(C_BuscaHtml_Descricao);
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
 				oRetorno = new ArrayList<BlogPublicacaoDescricao>();
 				ProcessarNodes(publicacoesNode, oRetorno);
@@ -360,7 +360,7 @@ public class ProxyBlog {
 			TagNode[] filhos = paragrafoPai.getAllElements(false);
 			if (filhos != null && filhos.length > 0) {
 				for (int j = 0; j < filhos.length; j++) {
-					_textoCompleto = TratarTexto(filhos[j].getText().toString());
+					_textoCompleto = TratarTexto(filhos[j].getText());
 					_listaTextoTipo = new ArrayList<String>();
 					_listaTextoPosicaoInicial = new ArrayList<Integer>();
 					_listaTextoPosicaoFinal = new ArrayList<Integer>();
@@ -657,7 +657,7 @@ public class ProxyBlog {
 		try {
 			URL url = new URL(_contexto.getString(R.string.blog_url_principal));
 			TagNode root = _htmlCleaner.clean(url);
-			Object[] publicacoesNode = (Object[]) root.evaluateXPath(C_BuscaHtml_Publicacoes);
+			Object[] publicacoesNode = root.evaluateXPath(C_BuscaHtml_Publicacoes);
 			if (publicacoesNode != null && publicacoesNode.length > 0) {
 
 				for (int i = 0; i < publicacoesNode.length; i++) {
