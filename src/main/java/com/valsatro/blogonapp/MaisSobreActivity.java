@@ -188,8 +188,7 @@ public class MaisSobreActivity extends BaseActivity {
 					ImageView imgPlay = new ImageView(this);
 					imgPlay.setImageResource(R.drawable.play_branco);
 					RelativeLayout.LayoutParams layoutPlay = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					// -1 is RelativeLayout.TRUE, so the play icon is centred.
-					layoutPlay.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					layoutPlay.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					imgPlay.setLayoutParams(layoutPlay);
 					
 					YouTubeThumbnailView thumbnail = new YouTubeThumbnailView(this);

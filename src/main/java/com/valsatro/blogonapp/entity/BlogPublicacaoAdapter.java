@@ -263,8 +263,7 @@ public class BlogPublicacaoAdapter extends ArrayAdapter<BlogPublicacao> {
                 
                 //Definir o layout parms para o botão de play do video:
                 RelativeLayout.LayoutParams oBotaoPlayLayoutParms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        		// -1 is the value of RelativeLayout.TRUE, which switches the centering rule on.
-        		oBotaoPlayLayoutParms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        		oBotaoPlayLayoutParms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         		
         		imgPlay.setLayoutParams(oBotaoPlayLayoutParms);
         		

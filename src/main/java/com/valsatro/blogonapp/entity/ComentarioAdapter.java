@@ -521,7 +521,7 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
         }
         else
         {
-            pObjeto.setTotalCurtir(pObjeto.getTotalCurtir() + -1);
+            pObjeto.setTotalCurtir(pObjeto.getTotalCurtir() - 1);
             //Imagem
             pImagem.setImageResource(R.drawable.like_off);
             //Texto

@@ -275,8 +275,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 				imgPlay.setImageResource(R.drawable.play_branco);				
 				RelativeLayout.LayoutParams layoutPlay = new RelativeLayout.LayoutParams(
 		                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				// -1 is RelativeLayout.TRUE, which enables centering.
-				layoutPlay.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutPlay.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				imgPlay.setLayoutParams(layoutPlay);
 				
 				viewIframe.setOnTouchListener(new View.OnTouchListener() {
@@ -339,7 +338,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 			imgPlay.setImageResource(R.drawable.play_branco);				
 			RelativeLayout.LayoutParams layoutPlay = new RelativeLayout.LayoutParams(
 	                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutPlay.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutPlay.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			imgPlay.setLayoutParams(layoutPlay);
 			
 	

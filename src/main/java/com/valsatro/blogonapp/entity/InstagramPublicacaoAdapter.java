@@ -65,7 +65,7 @@ public class InstagramPublicacaoAdapter extends ArrayAdapter<InstagramPublicacao
      * (RelativeLayout) and the blank View never match, so they force a fresh inflate.
      */
     private boolean utilizarViewAnterior(){
-        return !(_viewAnterior == null || !_viewAnterior.getClass().equals(LinearLayout.class));
+        return _viewAnterior != null && _viewAnterior.getClass().equals(LinearLayout.class);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
