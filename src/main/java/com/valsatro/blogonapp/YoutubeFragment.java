@@ -131,17 +131,17 @@ public class YoutubeFragment extends Fragment {
 			public void run() {
 				ProxyYoutube proxy = new ProxyYoutube(oActivity);
 				
-				final YoutubePublicacaoAdapter listaTemp;
+				final YoutubePublicacaoAdapter lista;
 
 				if(_publicacao == null){
 					if(_buscar){
-						listaTemp = proxy.ProcurarVideo(_playlist);
+						lista = proxy.ProcurarVideo(_playlist);
 					}else if(_playlist.equalsIgnoreCase("favoritos")){
 						String favoritosID = ComumHelper.ObterValorGravadoAplicativo(oActivity, "YoutubeFavoritos");
 						if(favoritosID != null){
-							listaTemp = proxy.ObterFavoritos(favoritosID);
+							lista = proxy.ObterFavoritos(favoritosID);
 						}else{
-							listaTemp = null;
+							lista = null;
 						}
 						
 					}else{
@@ -150,23 +150,21 @@ public class YoutubeFragment extends Fragment {
 							_playlist = proxy.ObterListaUploads();
 						}
 						
-						listaTemp = proxy.ObterListaVideos(_playlist, "", true);
+						lista = proxy.ObterListaVideos(_playlist, "", true);
 					}
 				}else{
-					listaTemp = new YoutubePublicacaoAdapter(oActivity);
-					listaTemp.add(_publicacao);
+					lista = new YoutubePublicacaoAdapter(oActivity);
+					lista.add(_publicacao);
 				}
 				
 				String jaFezAcaoPrincipalValor = ComumHelper.ObterValorGravadoAplicativo(oActivity, "acaoPrincipalYoutube");
 				// While "acaoPrincipalYoutube" is unset or empty and the channel check says not
 				// subscribed, an empty YoutubePublicacao is placed at position 0.
-				if(listaTemp != null && (jaFezAcaoPrincipalValor == null || jaFezAcaoPrincipalValor.isEmpty())){
+				if(lista != null && (jaFezAcaoPrincipalValor == null || jaFezAcaoPrincipalValor.isEmpty())){
 					if(!proxy.VerificarInscritoCanal()){
-						listaTemp.insert(new YoutubePublicacao(), 0);
+						lista.insert(new YoutubePublicacao(), 0);
 					}
 				}
-				
-				final YoutubePublicacaoAdapter lista = listaTemp;
 				
 				//Faz o retorno para o thread principal para efetuar o bind.
 				oActivity.runOnUiThread(new Runnable() {

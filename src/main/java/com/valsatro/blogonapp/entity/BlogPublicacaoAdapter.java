@@ -137,14 +137,10 @@ public class BlogPublicacaoAdapter extends ArrayAdapter<BlogPublicacao> {
     	// styling applied when it was first built.
     	if (!utilizarViewAnterior())
     	{
-    		_oLayout.findViewById(R.id.blogcelulapublicacao_viewtitulo);
-            
     		lblTitulo = (TextView)_oLayout.findViewById(R.id.blogcelulapublicacao_lbltitulo);
     		EstilosApp.estilizarTitulo(getContext(), lblTitulo, pObjeto.getTitulo().getTexto());
     	}
     	else{
-	    	View oViewLinhaTitulo = _viewAnterior.findViewById(R.id.blogcelulapublicacao_viewtitulo);
-
 	    	lblTitulo = (TextView)_viewAnterior.findViewById(R.id.blogcelulapublicacao_lbltitulo);
     		lblTitulo.setText(pObjeto.getTitulo().getTexto());
     	}

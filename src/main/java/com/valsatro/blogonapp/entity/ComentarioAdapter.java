@@ -358,32 +358,27 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
         else {
             viewAcoes.setVisibility(View.VISIBLE);
 
-            // Final copies so the click listeners can capture the views.
-            final TextView lblCurtirFinal = lblCurtir;
-            final ImageView imgCurtirFinal = imgCurtir;
-            final TextView lblCurtirQuantidadeFinal = lblCurtirQuantidade;
-
             viewCurtir.setClickable(true);
             viewCurtir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Curtir must run first: it flips isCurtiu, and enviarFacebook reads the
                     // flipped value to choose POST (now liked) or DELETE (now unliked).
-                    Curtir(pObjeto, imgCurtirFinal, lblCurtirFinal, lblCurtirQuantidadeFinal);
+                    Curtir(pObjeto, imgCurtir, lblCurtir, lblCurtirQuantidade);
                     CompartilharFacebook(pObjeto);
                 }
             });
             imgCurtir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Curtir(pObjeto, imgCurtirFinal, lblCurtirFinal, lblCurtirQuantidadeFinal);
+                    Curtir(pObjeto, imgCurtir, lblCurtir, lblCurtirQuantidade);
                     CompartilharFacebook(pObjeto);
                 }
             });
             lblCurtir.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Curtir(pObjeto, imgCurtirFinal, lblCurtirFinal, lblCurtirQuantidadeFinal);
+                    Curtir(pObjeto, imgCurtir, lblCurtir, lblCurtirQuantidade);
                     CompartilharFacebook(pObjeto);
                 }
             });

@@ -163,7 +163,6 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 		RecyclingImageView imgUsuario;
 		if(!utilizarViewAnterior())
 		{
-			_oLayout.findViewById(R.id.facebookcelulapublicacao_viewusuario);   
 		    imgUsuario = (RecyclingImageView)_oLayout.findViewById(R.id.facebookcelulapublicacao_imgusuario);
 		    final TextView lblNome = (TextView)_oLayout.findViewById(R.id.facebookcelulapublicacao_lblnomeusuario);
 		    final TextView lblData = (TextView)_oLayout.findViewById(R.id.facebookcelulapublicacao_lbltempo);		    
@@ -172,7 +171,6 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 		    lblData.setTextSize(14);
 		}
 		else{
-			_viewAnterior.findViewById(R.id.facebookcelulapublicacao_viewusuario);   
 		    imgUsuario = (RecyclingImageView)_viewAnterior.findViewById(R.id.facebookcelulapublicacao_imgusuario);
 		    final TextView lblNome = (TextView)_viewAnterior.findViewById(R.id.facebookcelulapublicacao_lblnomeusuario);
 		    final TextView lblData = (TextView)_viewAnterior.findViewById(R.id.facebookcelulapublicacao_lbltempo);
@@ -242,7 +240,6 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 			viewDescricao.removeAllViews();
 		}
 		
-		final LinearLayout viewDescricaoFinal = viewDescricao;
 		// Photo, link and non-YouTube video posts are shown in a WebView loading getImagem().
 		// YouTube videos get a thumbnail instead.
 		if(pObjeto.getTipoPost() == TipoPostFacebook.photo || pObjeto.getTipoPost() == TipoPostFacebook.link || 
@@ -296,7 +293,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
                         case MotionEvent.ACTION_UP:
                             // a touch that did not move past the threshold counts as a click
                             if (isOnClick) {
-                            	playVideo(pObjeto, viewDescricaoFinal, viewIframe, imgPlay);
+                            	playVideo(pObjeto, viewDescricao, viewIframe, imgPlay);
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -568,9 +565,6 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 		    lblComentar.setText("Comentar");
 		    lblComentarQuantidade.setText(String.valueOf(pObjeto.getTotalComentario()));
 		}
-        final TextView lblCurtirFinal = lblCurtir;
-        final ImageView imgCurtirFinal = imgCurtir;
-        final TextView lblCurtirQuantidadeFinal = lblCurtirQuantidade;
         
         // Curtir runs before CompartilharFacebook. It flips isCurtiu first, so enviarFacebook
         // sends POST for a new like and DELETE for an unlike. Swapping the two calls would send
@@ -579,14 +573,14 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
         viewFacebook.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				Curtir(pObjeto, imgCurtirFinal, lblCurtirFinal, lblCurtirQuantidadeFinal);
+				Curtir(pObjeto, imgCurtir, lblCurtir, lblCurtirQuantidade);
 				CompartilharFacebook(pObjeto);
 			}
 		});
         imgCurtir.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				Curtir(pObjeto, imgCurtirFinal, lblCurtirFinal, lblCurtirQuantidadeFinal);
+				Curtir(pObjeto, imgCurtir, lblCurtir, lblCurtirQuantidade);
 				CompartilharFacebook(pObjeto);
 			}
 		});
@@ -594,7 +588,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 			
 			@Override
 			public void onClick(View v) {
-				Curtir(pObjeto, imgCurtirFinal, lblCurtirFinal, lblCurtirQuantidadeFinal);
+				Curtir(pObjeto, imgCurtir, lblCurtir, lblCurtirQuantidade);
 				CompartilharFacebook(pObjeto);
 			}
 		});
@@ -602,7 +596,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 			
 			@Override
 			public void onClick(View v) {
-				Curtir(pObjeto, imgCurtirFinal, lblCurtirFinal, lblCurtirQuantidadeFinal);
+				Curtir(pObjeto, imgCurtir, lblCurtir, lblCurtirQuantidade);
 				CompartilharFacebook(pObjeto);
 			}
 		});
