@@ -274,7 +274,7 @@ public class MaisSobreActivity extends BaseActivity {
          * Failures are ignored. The thumbnail stays blank, but the play icon and click still work.
          */
         @Override
-        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult loader) {
+        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result) {
         	
         }
 

@@ -216,19 +216,19 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
      */
     private void montarVideoImagem(Comentario pObjeto)
     {
-        LinearLayout viewDescricao;
+        LinearLayout viewImagemVideo;
         //Video, imagem
 
         if(!utilizarViewAnterior())
-            viewDescricao = (LinearLayout) _oLayout.findViewById(R.id.comentariocelulapublicacao_viewimagemvideo);
+            viewImagemVideo = (LinearLayout) _oLayout.findViewById(R.id.comentariocelulapublicacao_viewimagemvideo);
         else
         {
-            viewDescricao = (LinearLayout) _viewAnterior.findViewById(R.id.comentariocelulapublicacao_viewimagemvideo);
+            viewImagemVideo = (LinearLayout) _viewAnterior.findViewById(R.id.comentariocelulapublicacao_viewimagemvideo);
             // A recycled row still holds the previous item's WebView. Without clearing it, images
             // from earlier items would stack in the same container; the removed WebView is
             // destroyed, as nothing else will release it.
-            View webViewAnterior = viewDescricao.getChildAt(0);
-            viewDescricao.removeAllViews();
+            View webViewAnterior = viewImagemVideo.getChildAt(0);
+            viewImagemVideo.removeAllViews();
             if (webViewAnterior instanceof WebView)
                 ((WebView) webViewAnterior).destroy();
         }
@@ -236,7 +236,7 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
         // Only photo posts get an embedded WebView loading getImagem(). Every other type hides the
         // container.
         if (pObjeto.getTipoPost() == TipoPostFacebook.photo) {
-            viewDescricao.setVisibility(View.VISIBLE);
+            viewImagemVideo.setVisibility(View.VISIBLE);
             final WebView viewIframe = new WebView(getContext());
             // The scale is a percentage, e.g. reducao 0.5 gives 50.
             viewIframe.setInitialScale((int) (pObjeto.getReducao() * 100));
@@ -252,9 +252,9 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
             viewIframe.setWebChromeClient(new WebChromeClient());
             viewIframe.loadUrl(pObjeto.getImagem());
 
-            viewDescricao.addView(viewIframe);
+            viewImagemVideo.addView(viewIframe);
         } else
-            viewDescricao.setVisibility(View.GONE);
+            viewImagemVideo.setVisibility(View.GONE);
     }
 
     private void montarResposta(final Comentario pObjeto)
@@ -527,15 +527,15 @@ public class ComentarioAdapter extends ArrayAdapter<Comentario> {
             {
                 // Rebuilds the list without this id; every matching entry is dropped, e.g. "a,b,c"
                 // without "b" becomes "a,c".
-                String[] favoritosArray = likes.split(",");
+                String[] likesArray = likes.split(",");
                 likes = "";
-                if(favoritosArray != null && favoritosArray.length > 0) {
-                    for (int i = 0; i < favoritosArray.length; i++) {
-                        if (!favoritosArray[i].equals(pObjeto.getId())) {
+                if(likesArray != null && likesArray.length > 0) {
+                    for (int i = 0; i < likesArray.length; i++) {
+                        if (!likesArray[i].equals(pObjeto.getId())) {
                             if(likes != null && !likes.isEmpty())
-                                likes += "," + favoritosArray[i];
+                                likes += "," + likesArray[i];
                             else
-                                likes = favoritosArray[i];
+                                likes = likesArray[i];
                         }
                     }
                 }

@@ -228,16 +228,16 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
     private boolean isOnClick;
 	
 	private void montarVideoImagem(final FacebookPublicacao pObjeto){
-		final LinearLayout viewDescricao;
+		final LinearLayout viewImagemVideo;
 		if(!utilizarViewAnterior())
 		{
-			viewDescricao = (LinearLayout)_oLayout.findViewById(R.id.facebookcelulapublicacao_viewimagemvideo);
+			viewImagemVideo = (LinearLayout)_oLayout.findViewById(R.id.facebookcelulapublicacao_viewimagemvideo);
 		}
 		else{
-			viewDescricao = (LinearLayout)_viewAnterior.findViewById(R.id.facebookcelulapublicacao_viewimagemvideo);
+			viewImagemVideo = (LinearLayout)_viewAnterior.findViewById(R.id.facebookcelulapublicacao_viewimagemvideo);
 			// A reused cell's media container still holds the previous post's views, because this
 			// method adds children on every bind.
-			viewDescricao.removeAllViews();
+			viewImagemVideo.removeAllViews();
 		}
 		
 		// Photo, link and non-YouTube video posts are shown in a WebView loading getImagem().
@@ -293,7 +293,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
                         case MotionEvent.ACTION_UP:
                             // a touch that did not move past the threshold counts as a click
                             if (isOnClick) {
-                            	playVideo(pObjeto, viewDescricao, viewIframe, imgPlay);
+                            	playVideo(pObjeto, viewImagemVideo, viewIframe, imgPlay);
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -317,10 +317,10 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 				// The play icon is added after the WebView so it draws on top.
 				viewVideo.addView(viewIframe);
 				viewVideo.addView(imgPlay);
-				viewDescricao.addView(viewVideo);
+				viewImagemVideo.addView(viewVideo);
 			}
 			else{			
-				viewDescricao.addView(viewIframe);
+				viewImagemVideo.addView(viewIframe);
 			}
 		}
 		else if(pObjeto.getTipoPost() == TipoPostFacebook.video && pObjeto.getTipoVideo() == TipoVideoFacebook.youtube)
@@ -364,7 +364,7 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
 	        viewVideo.addView(thumbnail);	    			        
 	        viewVideo.addView(imgPlay);
 	        
-	        viewDescricao.addView(viewVideo);			
+	        viewImagemVideo.addView(viewVideo);			
 		}
 				
 	}
@@ -739,18 +739,18 @@ public class FacebookPublicacaoAdapter extends ArrayAdapter<FacebookPublicacao>
             {
             	// Removal rebuilds the list without every entry equal to this id. For example,
             	// "a,b,c" minus "b" gives "a,c".
-            	final String[] favoritosArray = likes.split(",");
+            	final String[] likesArray = likes.split(",");
             	likes = "";
-            	if (favoritosArray != null && favoritosArray.length > 0)
+            	if (likesArray != null && likesArray.length > 0)
                 {
-            		for (int i = 0; i < favoritosArray.length; i++)
+            		for (int i = 0; i < likesArray.length; i++)
             		{
-            			if(!favoritosArray[i].equals(pObjeto.getId()))
+            			if(!likesArray[i].equals(pObjeto.getId()))
             			{
             				if(likes != null && !likes.isEmpty())
-                        		likes += "," + favoritosArray[i];
+                        		likes += "," + likesArray[i];
                         	else
-                        		likes = favoritosArray[i];
+                        		likes = likesArray[i];
             			}    
             		}
                 }    

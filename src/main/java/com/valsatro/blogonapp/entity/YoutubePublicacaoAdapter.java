@@ -583,16 +583,16 @@ public class YoutubePublicacaoAdapter extends ArrayAdapter<YoutubePublicacao>  {
 		builder.setSingleChoiceItems(adapter, 0, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-					if (arg1 == 0)
+			public void onClick(DialogInterface dialog, int which) {
+					if (which == 0)
 					{
 						CompartilharFacebook(pObjeto);
 					}
-					else if (arg1 == 1)
+					else if (which == 1)
 					{
 						CompartilharTwitter(pObjeto);
 					}
-					arg0.dismiss();
+					dialog.dismiss();
 			}
 		});
 		AlertDialog oAlerta = builder.create();

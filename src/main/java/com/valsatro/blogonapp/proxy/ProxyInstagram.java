@@ -65,23 +65,23 @@ public class ProxyInstagram extends Proxy
 	
 	public InstagramUsuario ObterUsuario(String pPaginacaoId)
 	{
-		InstagramUsuario colecaoRetorno = null;
+		InstagramUsuario usuarioRetorno = null;
 		String accessToken = ComumHelper.ObterValorGravadoAplicativo(getContexto(), "tokenUsuarioInstagram");
 		
 		if (accessToken != null && !accessToken.isEmpty())
 		{
 			String retorno = efetuarChamadaServicoInstagram(String.format("users/self?access_token=%s", accessToken), "GET");
 			
-			colecaoRetorno = InstagramUsuario.buildObjeto(retorno, getContexto());
+			usuarioRetorno = InstagramUsuario.buildObjeto(retorno, getContexto());
 			
-			if (colecaoRetorno != null)
+			if (usuarioRetorno != null)
 			{
-				ComumHelper.GravarValorGravadoAplicativo(getContexto(), "usernameUsuarioInstagram", colecaoRetorno.getUserName());
-				ComumHelper.GravarValorGravadoAplicativo(getContexto(), "fotoPerfilUsuarioInstagram", colecaoRetorno.getFotoPerfil());
+				ComumHelper.GravarValorGravadoAplicativo(getContexto(), "usernameUsuarioInstagram", usuarioRetorno.getUserName());
+				ComumHelper.GravarValorGravadoAplicativo(getContexto(), "fotoPerfilUsuarioInstagram", usuarioRetorno.getFotoPerfil());
 			}
 		}
 		
-		return colecaoRetorno;
+		return usuarioRetorno;
 	}
 	
 	/**

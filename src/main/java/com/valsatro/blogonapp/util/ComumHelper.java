@@ -164,7 +164,7 @@ public class ComumHelper {
         String imgname = Long.toString(System.currentTimeMillis()) + ".jpg";
         Boolean isSDPresent = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        File mOutputFileUri;
+        File mOutputFile;
         if (isSDPresent) {
 
             File whatTheHellDirectory = new File(Environment.getExternalStorageDirectory().toString() +
@@ -173,7 +173,7 @@ public class ComumHelper {
             if (!whatTheHellDirectory.exists()) {
                 whatTheHellDirectory.mkdirs();
             }
-            mOutputFileUri = new File(whatTheHellDirectory,imgname);
+            mOutputFile = new File(whatTheHellDirectory,imgname);
              }
         else {
             // No external storage: fall back to the app's internal files directory
@@ -182,9 +182,9 @@ public class ComumHelper {
             if (!whatTheHellDirectory.exists()) {
                 whatTheHellDirectory.mkdirs();
             }
-            mOutputFileUri = new File(whatTheHellDirectory, imgname);
+            mOutputFile = new File(whatTheHellDirectory, imgname);
           }
-        return mOutputFileUri;
+        return mOutputFile;
     }
 
     public static void MontarAlertaConfirmacao(Context pContext, String pTitulo,
